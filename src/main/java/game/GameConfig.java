@@ -1,0 +1,598 @@
+package game;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * MIDlet base whose static fields act as shared global state. Subclasses supply the canvas, the
+ * storage handler and the controller.
+ */
+public abstract class GameConfig extends MIDlet implements Runnable, CommandListener {
+    public static int appMode = 2;
+    public static int frameSkip = 4;
+    public static int defaultSpeed = 4;
+    public final byte stateOver = 2;
+    public final byte stateRunning = 1;
+    public final byte stateIdle = 0;
+    public static String hiStoreName;
+    public static String saveStoreName;
+    public static final byte modeOff = 0;
+    public static final byte modeOn = 1;
+    public Command exitCommand;
+    public static boolean enabled = true;
+    public Display display = null;
+    public Displayable nextScreen;
+    public Command nextCommand;
+    public boolean running = true;
+    protected long frameDelay;
+    public static GameConfig instance;
+    public static boolean loading = false;
+    public boolean musicOn;
+    public boolean sfxOn;
+    public Canvas canvas;
+    private static SettingHandler storage;
+    public static GameController controller;
+    public int padLeft = 11;
+    public int padTop = 12;
+    public Command helpCommand;
+    public boolean paused = false;
+    public byte startMode = 0;
+    public Command optionsCommand;
+    public Command aboutCommand;
+    public Command settingsCommand;
+    private static Random random;
+    public static String assetTag;
+    public static String resourceRoot = "/res/";
+    public Command levelCommand;
+    public Command startCommand;
+    public Runnable nextTask;
+    public static int screenHeight;
+    public static int screenWidth;
+    public Command pauseCommand;
+    private static byte priority = 0;
+    private static long nextTickTime = 0L;
+    private static int delayMs = 0;
+    private static int delayExtra = 0;
+    public static byte pendingTicks = 0;
+    public byte storeStatus;
+    public byte saveStatus;
+    public boolean autoSave;
+    public int offsetX;
+    public int offsetY;
+    public static byte orientation;
+    public static boolean saving;
+    public static int clipH;
+    public static int clipX;
+    public static int clipY;
+    public static int clipW;
+
+    /**
+     * Order matters here. instance is set first so loadImageShared works. Store names are read
+     * before Settings opens its store. The storage levels are read before updateState and
+     * setSavingEnabled, which act only when a level is 1.
+     */
+    public GameConfig(int width, int height, byte orient, String tag) {
+        System.out.println("======== jsMIDlet start =========");
+        instance = this;
+        onInit();
+        random = new Random();
+        readAppName();
+        assetTag = tag;
+        screenWidth = width;
+        screenHeight = height;
+        loading = false;
+        saving = false;
+        orientation = orient;
+        canvas = createCanvas();
+        setNext(canvas, this);
+        // A width of 0 means the logical screen takes the canvas size.
+        if (screenWidth == 0) {
+            screenWidth = canvas.getWidth();
+            screenHeight = canvas.getHeight();
+        }
+        // Center the logical screen inside a larger physical canvas
+        if (screenWidth != canvas.getWidth() || screenHeight != canvas.getHeight()) {
+            // A 240x320 canvas with a 176x208 screen gives offsets (32,56).
+            offsetX = (canvas.getWidth() - screenWidth) / 2;
+            offsetY = (canvas.getHeight() - screenHeight) / 2;
+        }
+        // Must run after the screen size is final, because the clip copies it.
+        resetClip();
+        storage = createStorage();
+        nextTickTime = System.currentTimeMillis();
+        storeStatus = storage.getLevel();
+        saveStatus = storage.getNoValue();
+        // musicOn is slot 2 and sfxOn is slot 1. Both calls below write the values back.
+        musicOn = Settings.readSecond();
+        sfxOn = Settings.readFirst();
+        setSavingEnabled(sfxOn);
+        updateState(musicOn);
+        controller = createController();
+    }
+
+    public GameConfig() {
+    }
+
+    public static void applyClip(Graphics g) {
+        g.setClip(clipX, clipY, clipW, clipH);
+    }
+
+    public void commandAction(Command cmd, Displayable disp) {
+        if (controller != null) {
+            controller.handleCommand(cmd, disp);
+        }
+    }
+
+    protected Image loadImage(String resourcePath) throws IOException {
+        return Image.createImage(resourcePath);
+    }
+
+    /**
+     * Routes static callers through the overridable instance method, so it needs a constructed
+     * instance.
+     */
+    protected static Image loadImageShared(String resourcePath) throws IOException {
+        return instance.loadImage(resourcePath);
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        controller.reset();
+        storage.applyOptions();
+        System.out.println("======== jsMIDlet end =========");
+    }
+
+    public synchronized void saveAndPause() {
+        controller.pauseGame();
+        if (controller.currentScreen != null) {
+            controller.currentScreen.onBack();
+        }
+    }
+
+    public synchronized void resume() {
+        running = true;
+    }
+
+    /**
+     * Joins root, path and assetTag with no separator in between.
+     */
+    public static String assetPath(String path, boolean rootResource) {
+        return new StringBuffer().append(rootPath(rootResource)).append(path).append(assetTag).toString();
+    }
+
+    protected String instructionsPath() {
+        return new StringBuffer().append(rootPath(false)).append("instructions.txt").toString();
+    }
+
+    /**
+     * true selects the shared root, false a folder for this screen size. Orientation 1 always
+     * picks the size folder. Width and height are joined without a separator.
+     */
+    public static String rootPath(boolean useResourceRoot) {
+        boolean flag = useResourceRoot;
+        String path = resourceRoot;
+        switch (orientation) {
+            case 1:
+                flag = false;
+                break;
+        }
+        // Screen-size specific folder, e.g. "/res/_176208/"
+        if (!flag) {
+            path = new StringBuffer().append(path).append("_").append(screenWidth).append(screenHeight).append("/").toString();
+        }
+        return path;
+    }
+
+    /**
+     * "2.1.3" gives 2, and a version with no dot is parsed whole. A missing or non-numeric version
+     * gives 1.
+     */
+    public int getMajorVersion() {
+        try {
+            String version = getAppProperty("MIDlet-Version");
+            int idx = 0;
+            for (; idx < version.length(); idx++) {
+                if (version.charAt(idx) == '.') {
+                    break;
+                }
+            }
+            return Integer.parseInt(version.substring(0, idx), 10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+
+    protected void onInit() {
+    }
+
+    public boolean handleKey(byte action) {
+        return false;
+    }
+
+    public void restart() {
+        controller.handleLeftKey();
+    }
+
+    public void onStart() {
+        controller.handleRightKey();
+    }
+
+    public void goBack() {
+        controller.onShow();
+    }
+
+    public void openMenu() {
+        controller.onHide();
+    }
+
+    /**
+     * Reads data.length values. A missing resource still returns true and leaves data unchanged.
+     */
+    public boolean loadData(String assetName, int[] data) {
+        if (data == null) {
+            System.out.println("data is null");
+            return false;
+        }
+        try {
+            InputStream stream = getClass().getResourceAsStream(new StringBuffer().append(rootPath(false)).append(assetName).toString());
+            if (stream != null) {
+                for (int idx = 0; idx < data.length; idx++) {
+                    data[idx] = DataReader.readSignedShort(stream, 10);
+                }
+                return true;
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void clearProgress() {
+        storage.onShow();
+    }
+
+    public void recordEntry(String name) {
+        if (storeStatus == 1) {
+            storage.handleText(name);
+        }
+    }
+
+    public boolean hasSave() {
+        return storage.isActive();
+    }
+
+    /**
+     * Acts only when storeStatus is 1 and then persists the flag to slot 2. Otherwise musicOn is
+     * forced false and nothing is written.
+     */
+    public void updateState(boolean restore) {
+        if (storeStatus == 1) {
+            musicOn = restore;
+            switch (startMode) {
+                case 0:
+                    if (musicOn) {
+                        if (paused) {
+                            restoreGame();
+                        } else {
+                            saveGame();
+                        }
+                    }
+                    break;
+                case 1:
+                    if (musicOn) {
+                        if (paused) {
+                            restoreGame();
+                        } else {
+                            saveGame();
+                        }
+                    } else {
+                        saveProgress();
+                    }
+                    break;
+                case 2:
+                    if (musicOn) {
+                        pauseGame();
+                    }
+                    break;
+            }
+            Settings.writeSecond(musicOn);
+        } else {
+            musicOn = false;
+        }
+    }
+
+    public void saveProgress() {
+        storage.onUpdate();
+    }
+
+    /**
+     * Errors are swallowed. Nothing happens unless storage is enabled and musicOn is set.
+     */
+    public void saveGame() {
+        try {
+            if (storeStatus == 1 && musicOn) {
+                storage.onEnter();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void restoreGame() {
+        try {
+            if (storeStatus == 1 && musicOn) {
+                storage.onExit();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void pauseGame() {
+        storage.onReset();
+    }
+
+    public void resumeGame() {
+        storage.onTrigger();
+    }
+
+    public abstract Canvas createCanvas();
+
+    public abstract SettingHandler createStorage();
+
+    public abstract GameController createController();
+
+    public List getMenu() {
+        return null;
+    }
+
+    public Scene getScreen() {
+        return null;
+    }
+
+    protected void pauseApp() {
+        saveAndPause();
+    }
+
+    /**
+     * Returns 0..limit-1. A limit of 0 throws ArithmeticException.
+     */
+    public static int randomInt(int limit) {
+        return Math.abs(random.nextInt() % limit);
+    }
+
+    public void showScreen() {
+        if (display != null) {
+            display.setCurrent(nextScreen);
+        }
+    }
+
+    public void setNext(Displayable disp, Runnable task) {
+        nextScreen = disp;
+        nextTask = task;
+    }
+
+    /**
+     * Integer milliseconds, so 15 fps gives 66. A fps of 0 throws.
+     */
+    public void setFrameRate(int fps) {
+        frameDelay = 1000 / fps;
+    }
+
+    /**
+     * Store names have spaces removed, are cut to 8 chars, and get suffix S or H. "My Game"
+     * becomes "MyGameS" and "MyGameH".
+     */
+    private void readAppName() {
+        String title = getAppProperty("MIDlet-Name");
+        if (title == null) {
+            title = "mideVio";
+        }
+        int idx = -1;
+        // Strip all spaces from the name
+        while ((idx = title.indexOf(' ')) != -1) {
+            title = new StringBuffer().append(title.substring(0, idx)).append(title.substring(idx + 1, title.length())).toString();
+        }
+        if (title.length() > 8) {
+            title = title.substring(0, 8);
+        }
+        saveStoreName = new StringBuffer().append(title).append("S").toString();
+        hiStoreName = new StringBuffer().append(title).append("H").toString();
+    }
+
+    public static void setClip(int x, int y, int w, int h) {
+        clipX = x;
+        clipY = y;
+        clipW = w;
+        clipH = h;
+    }
+
+    public static void resetClip() {
+        clipX = 0;
+        clipY = 0;
+        clipW = screenWidth;
+        clipH = screenHeight;
+    }
+
+    public void applyOptions() {
+        String name = getAppProperty("MIDlet-Name");
+        String info = new StringBuffer().append(name).append("\n").append(getAppProperty("MIDlet-Version")).toString();
+        info = new StringBuffer().append(info).append("\n").append(getAppProperty("MIDlet-Vendor")).toString();
+        try {
+            // A missing property throws on toString, and only that line is skipped. Name, version
+            // and vendor print "null" instead.
+            info = new StringBuffer().append(info).append("\n").append(getAppProperty("Email").toString()).toString();
+        } catch (Exception e) {
+        }
+        try {
+            info = new StringBuffer().append(info).append("\n").append(getAppProperty("Copyright").toString()).toString();
+        } catch (Exception e) {
+        }
+        try {
+            info = new StringBuffer().append(info).append("\n").append(getAppProperty("Remark").toString()).toString();
+        } catch (Exception e) {
+        }
+        CommandForm form = new CommandForm(this, "About");
+        form.append(info);
+        form.show();
+    }
+
+    public void showInstructions() {
+        byte[] tmp = null;
+        String text = null;
+        try {
+            tmp = DataReader.readResource(getClass(), instructionsPath());
+            if (tmp != null) {
+                // Decoded with the platform default encoding. A missing file shows an empty form.
+                text = new String(tmp, 0, tmp.length);
+            }
+            tmp = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        CommandForm form = new CommandForm(this, "Instruction");
+        if (text != null) {
+            form.append(text);
+        }
+        tmp = null;
+        form.show();
+    }
+
+    /**
+     * Only types 1 to 5 play a sound.
+     */
+    public void playAlert(int type) {
+        switch (type) {
+            case 1:
+                AlertType.INFO.playSound(display);
+                break;
+            case 2:
+                AlertType.CONFIRMATION.playSound(display);
+                break;
+            case 3:
+                AlertType.ALARM.playSound(display);
+                break;
+            case 4:
+                AlertType.WARNING.playSound(display);
+                break;
+            case 5:
+                AlertType.ERROR.playSound(display);
+                break;
+        }
+    }
+
+    public void writeSetting(int slot) {
+        storage.onSetup(slot);
+    }
+
+    public boolean readSetting(int slot) {
+        return storage.isReady(slot);
+    }
+
+    /**
+     * Pending ticks are consumed once and cleared even if storage throws.
+     */
+    protected void flushPending() {
+        if (pendingTicks != 0) {
+            try {
+                if (storeStatus == 1) {
+                    storage.onLoad();
+                }
+            } catch (Exception e) {
+            }
+            pendingTicks = 0;
+        }
+    }
+
+    /**
+     * Keeps the largest value requested since the last flush.
+     */
+    public static void markPending(int value) {
+        if (value > pendingTicks) {
+            pendingTicks = (byte)value;
+        }
+    }
+
+    public static void clearPending() {
+        storage.onSave();
+        pendingTicks = 0;
+    }
+
+    protected void startApp() {
+        display = Display.getDisplay(this);
+        showScreen();
+    }
+
+    /**
+     * Applies only when saveStatus is 1, and otherwise forces sfxOn false. Any pending request is
+     * cancelled before the flag is persisted to slot 1.
+     */
+    public void setSavingEnabled(boolean enabled) {
+        if (saveStatus == 1) {
+            sfxOn = enabled ? true : false;
+            cancelSave();
+            Settings.writeFirst(sfxOn);
+        } else {
+            sfxOn = false;
+        }
+    }
+
+    /**
+     * A request runs once its time has passed. The next one cannot run before now + delayMs +
+     * delayExtra. Clearing priority means each request runs only once, even when it fails.
+     */
+    protected void tick() {
+        try {
+            if (nextTickTime < System.currentTimeMillis() && priority > 0) {
+                nextTickTime = System.currentTimeMillis() + delayMs + delayExtra;
+                if (saveStatus == 1 && sfxOn) {
+                    storage.onSelect(delayMs);
+                }
+                priority = 0;
+            }
+        } catch (Exception e) {
+            priority = 0;
+        }
+    }
+
+    /**
+     * delay2 of 0 with an equal or higher level makes the request due at once. With pending level
+     * 2, a new level-2 request only resets the time.
+     */
+    public static void scheduleSave(int level, int delay1, int delay2) {
+        if (delay2 == 0 && level >= priority) {
+            nextTickTime = System.currentTimeMillis();
+        }
+        // Only a higher-priority request replaces the pending one
+        if (level > priority) {
+            priority = (byte)level;
+            delayMs = delay1;
+            delayExtra = delay2;
+        }
+    }
+
+    /**
+     * Dropping priority first stops tick from firing while the handler clears.
+     */
+    public void cancelSave() {
+        try {
+            priority = 0;
+            if (saveStatus == 1) {
+                storage.onClear();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}

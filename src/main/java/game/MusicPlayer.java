@@ -1,0 +1,212 @@
+package game;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Wraps one MIDI player; musicState uses 0 stopped, 1 playing and 2 paused, and only this class's
+ * hooks write it while a track is loaded.
+ */
+public class MusicPlayer extends SettingHandler implements PlayerListener
+{
+	private Player thePlayer;
+
+	private boolean playerStarted = false;
+
+	public MusicPlayer(GameConfig midlet)
+	{
+		super(midlet);
+		thePlayer = null;
+	}
+
+	private void setVolume(int volume)
+	{
+		if (thePlayer != null)
+		{
+			VolumeControl control = (VolumeControl) thePlayer.getControl("VolumeControl");
+			if (control != null)
+			{
+				control.setLevel(volume);
+			}
+		}
+	}
+
+	/**
+	 * Stops and releases the current track; it does nothing until a track has been requested once.
+	 */
+	public void onShow()
+	{
+		if (playerStarted)
+		{
+			onTrigger();
+			if (thePlayer != null)
+			{
+				// Detach before close so no STOPPED event from the closing player reaches
+				// playerUpdate.
+				thePlayer.removePlayerListener(this);
+				thePlayer.close();
+				thePlayer = null;
+			}
+		}
+	}
+
+	/**
+	 * Loads musicPath + text + ".mid" and realizes it without starting; any load failure leaves no
+	 * usable player, and onEnter/onExit then do nothing.
+	 */
+	public void handleText(String text)
+	{
+		// Releases any earlier track first so only one player is ever held.
+		onShow();
+		playerStarted = true;
+		try
+		{
+			thePlayer = Manager.createPlayer(getClass().getResourceAsStream(GameConfig.musicPath + text + ".mid"), "audio/midi");
+			thePlayer.addPlayerListener(this);
+			thePlayer.realize();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public boolean isActive()
+	{
+		return thePlayer != null;
+	}
+
+	/**
+	 * Pauses without rewinding; onReset resumes from the same position.
+	 */
+	public void onUpdate()
+	{
+		if (thePlayer != null && playerStarted)
+		{
+			// paused
+			midlet.musicState = 2;
+			try
+			{
+				thePlayer.stop();
+			}
+			catch (MediaException e)
+			{
+			}
+		}
+	}
+
+	public void onEnter()
+	{
+		if (thePlayer != null && playerStarted)
+		{
+			// playing
+			midlet.musicState = 1;
+			midlet.musicLooping = false;
+			if (midlet.soundOn)
+			{
+				try
+				{
+					// Plays once; onExit uses -1 to loop without end.
+					thePlayer.setLoopCount(1);
+					setVolume(100);
+					thePlayer.start();
+				}
+				catch (MediaException e)
+				{
+					// Start failed, so record the music as stopped rather than playing.
+					midlet.musicState = 0;
+				}
+			}
+		}
+	}
+
+	public void onExit()
+	{
+		if (thePlayer != null && playerStarted)
+		{
+			midlet.musicState = 1;
+			midlet.musicLooping = true;
+			if (midlet.soundOn)
+			{
+				try
+				{
+					thePlayer.setLoopCount(-1);
+					setVolume(100);
+					thePlayer.start();
+				}
+				catch (MediaException e)
+				{
+					midlet.musicState = 0;
+				}
+			}
+		}
+	}
+
+	public void onReset()
+	{
+		if (thePlayer != null && playerStarted)
+		{
+			midlet.musicState = 1;
+			if (midlet.soundOn)
+			{
+				try
+				{
+					setVolume(100);
+					thePlayer.start();
+				}
+				catch (MediaException e)
+				{
+					midlet.musicState = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Stops and re-realizes so the same track can be started again by onEnter or onExit.
+	 */
+	public void onTrigger()
+	{
+		if (thePlayer != null && playerStarted)
+		{
+			midlet.musicLooping = false;
+			// stopped
+			midlet.musicState = 0;
+			try
+			{
+				thePlayer.stop();
+				thePlayer.realize();
+			}
+			catch (MediaException e)
+			{
+			}
+		}
+	}
+
+	/**
+	 * A natural end of a play-once track sets the state back to stopped; a pause (state 2) is left
+	 * alone.
+	 */
+	public void playerUpdate(Player player, String event, Object eventData)
+	{
+		if (event == PlayerListener.STOPPED && playerStarted)
+		{
+			if (midlet.musicState == 1)
+			{
+				midlet.musicState = 0;
+			}
+		}
+	}
+
+	public byte getLevel()
+	{
+		return 1;
+	}
+
+	public byte getNoValue()
+	{
+		return -1;
+	}
+}

@@ -1,0 +1,77 @@
+package midevio;
+
+import game.Dialog;
+import game.GameController;
+import game.HighScoreView;
+import game.LoadingScreen;
+import game.NameEntryScreen;
+import game.Scene;
+import game.GameConfig;
+
+public class GameCanvas extends GameController {
+	
+	public GameCanvas(GameConfig param1,int level,int score,byte state) {
+		super(param1,level,score,state);
+	}
+	
+	/**
+	 * Leaving play (2) or the high-score flow (7) clears the current screen's effects and drops
+	 * it.
+	 */
+	public void onStateChange(byte state,byte param) {
+		switch(state) {
+			case 2:
+			case 7:
+				if(this.currentScreen != null) {
+					this.currentScreen.update();
+					this.currentScreen = null;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+	
+ 	public void loadResources() {
+	}
+	
+ 	public void start() {
+	}
+	
+ 	/**
+ 	 * Builds the screen for the new state: 2 title, 7 high-score table, 8 name entry, which
+ 	 * returns to 7.
+ 	 */
+ 	public void onStateLeave(byte state,byte param) {
+		switch(state) {
+			case 2:
+				this.currentScreen = new TitleScreen(this.canvas);
+				if(this.currentScreen != null) {
+					this.currentScreen.init();
+				}
+				break;
+			case 7:
+				this.currentScreen = new HighScoreView(this.canvas,this,0xffffff,0x6666ff,0,0,0,0);
+				if(this.currentScreen != null) {
+					this.currentScreen.init();
+				}
+				break;
+			case 8:
+				Dialog nameEntry = new NameEntryScreen(this.canvas,this,(byte) 7);
+				if(nameEntry != null) {
+					nameEntry.show();
+				}
+				break;
+			default:
+				break;
+		}
+	}
+ 	protected Scene createMenuScreen() {
+		return new LoadingScreen(this.canvas,this.startState);
+	}
+	
+ 	protected Scene createGameScreen() {
+		return new GameScreen(this.canvas,this);
+	}
+
+}
