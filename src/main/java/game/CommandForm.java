@@ -27,11 +27,11 @@ public class CommandForm extends Form implements CommandListener
 		// Captured before setScreen replaces them, otherwise close would return to this form
 		// itself.
 		prevScreen = owner.activeScreen;
-		prevRunnable = owner.closeTask;
+		prevRunnable = owner.nextTask;
 		onEnter();
 		setCommandListener(this);
-		owner.setScreen(this, runnable);
-		owner.refreshDisplay();
+		owner.setNext(this, runnable);
+		owner.showScreen();
 	}
 
 	public void show()
@@ -51,8 +51,8 @@ public class CommandForm extends Form implements CommandListener
 	{
 		// Keeps ready false while the previous screen is restored and onExit runs.
 		owner.ready = false;
-		owner.setScreen(prevScreen, prevRunnable);
-		owner.refreshDisplay();
+		owner.setNext(prevScreen, prevRunnable);
+		owner.showScreen();
 		onExit();
 		owner.ready = true;
 	}

@@ -20,9 +20,9 @@ import javax.microedition.midlet.MIDlet;
  * storage handler and the controller.
  */
 public abstract class GameConfig extends MIDlet implements Runnable, CommandListener {
-    public static int appMode = 2;
-    public static int frameSkip = 4;
-    public static int defaultSpeed = 4;
+    public static int cmdBack = 2;
+    public static int cmdAction = 4;
+    public static int screenCommandType = 4;
     public final byte stateOver = 2;
     public final byte stateRunning = 1;
     public final byte stateIdle = 0;
@@ -33,7 +33,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public Command exitCommand;
     public static boolean enabled = true;
     public Display display = null;
-    public Displayable nextScreen;
+    public Displayable activeScreen;
     public Command nextCommand;
     public boolean running = true;
     protected long frameDelay;
@@ -47,8 +47,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public int padLeft = 11;
     public int padTop = 12;
     public Command helpCommand;
-    public boolean paused = false;
-    public byte startMode = 0;
+    public boolean musicLooping = false;
+    public byte musicState = 0;
     public Command optionsCommand;
     public Command aboutCommand;
     public Command settingsCommand;
@@ -56,7 +56,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public static String assetTag;
     public static String resourceRoot = "/res/";
     public Command levelCommand;
-    public Command startCommand;
+    public Command playCommand;
     public Runnable nextTask;
     public static int screenHeight;
     public static int screenWidth;
@@ -77,6 +77,21 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public static int clipX;
     public static int clipY;
     public static int clipW;
+    public static int itemCommandType = Command.ITEM;
+    public Command selectCommand;
+    public Command resumeCommand;
+    public Command backCommand;
+    public Command menuCommand;
+    public Command resetCommand;
+    public boolean ready;
+    // With no play menu screen (getScreen is null), the menu and options states go to the list.
+    public boolean exitAllowed = true;
+    public static boolean fullScreen;
+    // Settings opened from the list shows only its toggles and returns to the list on Back.
+    public static boolean fullMenu = true;
+    // FIRE on an IMPLICIT list already sends List.SELECT_COMMAND.
+    public static boolean hasMenuKey = false;
+    private Thread loop;
 
     /**
      * Order matters here. instance is set first so loadImageShared works. Store names are read
@@ -125,7 +140,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public GameConfig() {
     }
 
-    public static void applyClip(Graphics g) {
+    public static void applyStyle(Graphics g) {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
@@ -148,6 +163,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     }
 
     protected void destroyApp(boolean unconditional) {
+        running = false;
         controller.reset();
         storage.applyOptions();
         System.out.println("======== jsMIDlet end =========");
@@ -260,11 +276,11 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         }
     }
 
-    public void clearProgress() {
+    public void stopAudio() {
         storage.onShow();
     }
 
-    public void recordEntry(String name) {
+    public void playTrack(String name) {
         if (storeStatus == 1) {
             storage.handleText(name);
         }
@@ -281,10 +297,10 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public void updateState(boolean restore) {
         if (storeStatus == 1) {
             musicOn = restore;
-            switch (startMode) {
+            switch (musicState) {
                 case 0:
                     if (musicOn) {
-                        if (paused) {
+                        if (musicLooping) {
                             restoreGame();
                         } else {
                             saveGame();
@@ -293,7 +309,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
                     break;
                 case 1:
                     if (musicOn) {
-                        if (paused) {
+                        if (musicLooping) {
                             restoreGame();
                         } else {
                             saveGame();
@@ -374,12 +390,12 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
 
     public void showScreen() {
         if (display != null) {
-            display.setCurrent(nextScreen);
+            display.setCurrent(activeScreen);
         }
     }
 
     public void setNext(Displayable disp, Runnable task) {
-        nextScreen = disp;
+        activeScreen = disp;
         nextTask = task;
     }
 
@@ -425,7 +441,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         clipH = screenHeight;
     }
 
-    public void applyOptions() {
+    public void showAbout() {
         String name = getAppProperty("MIDlet-Name");
         String info = new StringBuffer().append(name).append("\n").append(getAppProperty("MIDlet-Version")).toString();
         info = new StringBuffer().append(info).append("\n").append(getAppProperty("MIDlet-Vendor")).toString();
@@ -518,7 +534,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     /**
      * Keeps the largest value requested since the last flush.
      */
-    public static void markPending(int value) {
+    public static void playSfx(int value) {
         if (value > pendingTicks) {
             pendingTicks = (byte)value;
         }
@@ -532,6 +548,32 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     protected void startApp() {
         display = Display.getDisplay(this);
         showScreen();
+        if (loop == null) {
+            loop = new Thread(this);
+            loop.start();
+        }
+    }
+
+    /**
+     * The frame loop, started once by startApp and ended by destroyApp. It ticks on while a menu
+     * or form is shown, so the state changes they request are applied.
+     */
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            tick();
+            controller.tick();
+            canvas.repaint();
+            canvas.serviceRepaints();
+            flushPending();
+            long rest = frameDelay - (System.currentTimeMillis() - start);
+            if (rest > 0) {
+                try {
+                    Thread.sleep(rest);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
     }
 
     /**

@@ -156,7 +156,7 @@ public abstract class GameController
         {
             this.skipTransition = false;
         }
-        else if (this.canvas.allowsState(GameController.nextState))
+        else if (this.canvas.handleKey(GameController.nextState))
         {
             // The midlet takes over this state itself; the next change goes through unchecked
             GameController.currentState = -1;
@@ -187,7 +187,7 @@ public abstract class GameController
                     GameController.currentScreen = null;
                     System.gc();
                 }
-                GameController.currentScreen = this.canvas.createPlayMenu();
+                GameController.currentScreen = this.canvas.getScreen();
                 if (GameController.currentScreen != null)
                 {
                     GameController.currentScreen.init();
@@ -196,7 +196,7 @@ public abstract class GameController
             }
             case 6:
             {
-                this.menuForm = (MenuScreen)this.canvas.getMenuForm();
+                this.menuForm = (MenuScreen)this.canvas.getMenu();
                 this.menuForm.show();
                 break;
             }
@@ -230,7 +230,7 @@ public abstract class GameController
         // Must run after currentState is set, because the track choice reads both previous and
         // current state.
         this.playStateMusic();
-        if (!this.canvas.softKeysHidden)
+        if (!this.canvas.fullScreen)
         {
             this.updateCommands();
         }
@@ -277,14 +277,14 @@ public abstract class GameController
             {
                 this.canvas.stopAudio();
                 this.canvas.playTrack("intro");
-                this.canvas.startPlayback();
+                this.canvas.restoreGame();
                 break;
             }
             case 1:
             {
                 this.canvas.stopAudio();
                 this.canvas.playTrack("gameplay");
-                this.canvas.startPlayback();
+                this.canvas.restoreGame();
                 break;
             }
         }
@@ -379,17 +379,17 @@ public abstract class GameController
         if (GameController.currentState == (byte)3 && !GameController.gameReady)
         {
             GameController.restartOnBack = true;
-            if (this.canvas.soundOn && this.canvas.musicState == this.canvas.musicGameplay)
+            if (this.canvas.musicOn && this.canvas.musicState == this.canvas.stateRunning)
             {
-                this.canvas.stopMusic();
+                this.canvas.saveProgress();
             }
-            this.canvas.stopPlayers();
-            this.canvas.clearScreen();
+            this.canvas.cancelSave();
+            this.canvas.clearPending();
             if (GameController.currentScreen != null)
             {
                 GameController.currentScreen.onBack();
             }
-            if (!this.canvas.softKeysHidden)
+            if (!this.canvas.fullScreen)
             {
                 this.removeCommand(this.canvas.pauseCommand);
                 this.addCommand(this.canvas.resumeCommand);
@@ -417,11 +417,11 @@ public abstract class GameController
         if (GameController.currentState == (byte)3)
         {
             GameController.restartOnBack = false;
-            if (this.canvas.soundOn)
+            if (this.canvas.musicOn)
             {
-                this.canvas.playMusic();
+                this.canvas.pauseGame();
             }
-            if (!this.canvas.softKeysHidden)
+            if (!this.canvas.fullScreen)
             {
                 this.removeCommand(this.canvas.resumeCommand);
                 this.addCommand(this.canvas.pauseCommand);
@@ -484,7 +484,7 @@ public abstract class GameController
         {
             return;
         }
-        int key = this.canvas.gameCanvas.getGameAction(keyCode);
+        int key = this.canvas.canvas.getGameAction(keyCode);
         // With numeric keys on, digits 0-9 reach the screen as their raw codes instead of game
         // actions.
         if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
@@ -531,13 +531,13 @@ public abstract class GameController
         }
 
 		// Hotkeys toggling vibration and sound
-		if(key == this.canvas.vibrationKey)
+		if(key == this.canvas.padLeft)
 		{
-			this.canvas.setVibrationOn(!this.canvas.vibrationOn);
+			this.canvas.setSavingEnabled(!this.canvas.sfxOn);
 		}
-		if(key == this.canvas.soundKey)
+		if(key == this.canvas.padTop)
 		{
-			this.canvas.setSoundOn(!this.canvas.soundOn);
+			this.canvas.updateState(!this.canvas.musicOn);
 		}
 
         GameController.currentScreen.onKey(key);
@@ -610,7 +610,7 @@ public abstract class GameController
         {
             return;
         }
-        int key = this.canvas.gameCanvas.getGameAction(keyCode);
+        int key = this.canvas.canvas.getGameAction(keyCode);
         if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
         {
             key = keyCode;
@@ -674,7 +674,7 @@ public abstract class GameController
         this.canvas.selectCommand = new Command("Select", this.canvas.cmdAction, 0);
         this.canvas.pauseCommand = new Command("Pause", this.canvas.cmdBack, 1);
         this.canvas.resumeCommand = new Command("Resume", this.canvas.cmdBack, 1);
-        this.canvas.optionsCommand = new Command("Options", this.canvas.cmdItem, 0);
+        this.canvas.optionsCommand = new Command("Options", this.canvas.itemCommandType, 0);
         this.canvas.exitCommand = new Command("Exit", this.canvas.cmdBack, 1);
         this.canvas.backCommand = new Command("Back", this.canvas.cmdBack, 1);
         this.canvas.menuCommand = new Command("Menu", this.canvas.cmdBack, 1);
@@ -691,8 +691,8 @@ public abstract class GameController
         synchronized (g)
         {
             // The loading frame is drawn while a change is in progress, no screen exists, or
-            // showLoading is set; showLoading is cleared after one such frame.
-            if (GameController.currentScreen != null && this.canvas.ready && !this.canvas.showLoading)
+            // loading is set; loading is cleared after one such frame.
+            if (GameController.currentScreen != null && this.canvas.ready && !this.canvas.loading)
             {
                 g.translate(this.canvas.offsetX, this.canvas.offsetY);
                 GameController.currentScreen.render(g);
@@ -700,10 +700,11 @@ public abstract class GameController
             else
             {
                 g.setColor(16777215);
-                g.fillRect(0, 0, this.canvas.gameCanvas.getWidth(), this.canvas.gameCanvas.getHeight());
+                g.fillRect(0, 0, this.canvas.canvas.getWidth(), this.canvas.canvas.getHeight());
+                g.setColor(0);
                 // 16 is Graphics.TOP, so the text hangs from the screen centre.
                 g.drawString("...Loading...", this.canvas.screenWidth / 2, this.canvas.screenHeight / 2, 16 | Graphics.HCENTER);
-                this.canvas.showLoading = false;
+                this.canvas.loading = false;
             }
         }
     }
@@ -730,7 +731,7 @@ public abstract class GameController
     {
         // Soft keys are set only while the game canvas is the shown screen; forms manage their own
         // commands.
-        if (this.canvas.activeScreen != this.canvas.gameCanvas)
+        if (this.canvas.activeScreen != this.canvas.canvas)
         {
             return;
         }
@@ -797,7 +798,7 @@ public abstract class GameController
     public void setLevel(final int level)
     {
         GameController.currentLevel = level;
-        this.canvas.applyLevel(level);
+        this.canvas.setFrameRate(level);
     }
 
     public void setNumericKeys(final boolean flag)

@@ -37,13 +37,13 @@ public class HighScoreView extends Scene {
 	 * drawn.
 	 */
 	public void init() {
-		scoreCount = engine.scores.count;
+		scoreCount = engine.scores.size;
 		
 		// Load background
 		scores = new AnimatedImage( "bghiscore", false );
 		
 		// No background image: drop the margins and show the title
-		if( scores.data == null ) {
+		if( scores.image == null ) {
 			emptyScores = true;
 		
 			footerHeight = 0;
@@ -85,12 +85,12 @@ public class HighScoreView extends Scene {
 	}
 
 	public void render( Graphics g ) {
-		if( scores.data == null ) {
+		if( scores.image == null ) {
 			g.setColor( backgroundColor );
 			g.fillRect( 0, 0, GameConfig.screenWidth, GameConfig.screenHeight );
 		}
 		else {
-			scores.render( g, 0, 0 );
+			scores.draw( g, 0, 0 );
 		}
 
 		// Title only when there is no background image
@@ -108,11 +108,11 @@ public class HighScoreView extends Scene {
 				g.drawString( (i+1) + ".", marginX+10, startY+i*lineSpacing,
 							  Graphics.TOP | Graphics.LEFT );
 				// Rows with a score of 0 or below show only their rank number.
-				if(  engine.scores.scoreValues[i] > 0 ) {
+				if(  engine.scores.scores[i] > 0 ) {
 					
-					g.drawString( engine.scores.scoreNames[i], marginX+26, startY+i*lineSpacing,
+					g.drawString( engine.scores.names[i], marginX+26, startY+i*lineSpacing,
 								  Graphics.TOP | Graphics.LEFT );
-					g.drawString( engine.scores.scoreValues[i] + "",
+					g.drawString( engine.scores.scores[i] + "",
 								  GameConfig.screenWidth-rightMargin-9,
 								  startY+i*lineSpacing,
 								  Graphics.TOP | Graphics.RIGHT );
@@ -123,7 +123,7 @@ public class HighScoreView extends Scene {
    		else
    		{
 
-			g.drawString(engine.scores.scoreValues[0]+"", marginX+( GameConfig.screenWidth - marginX - rightMargin ) / 2,
+			g.drawString(engine.scores.scores[0]+"", marginX+( GameConfig.screenWidth - marginX - rightMargin ) / 2,
 						  startY+( GameConfig.screenHeight- startY - footerHeight )/2,
 						  Graphics.TOP | Graphics.HCENTER );
    		}

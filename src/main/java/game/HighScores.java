@@ -95,7 +95,7 @@ public class HighScores
 		if (store == null)
 		{
 			store = new RecordManager();
-			store.openStore(GameConfig.storeName);
+			store.openStore(GameConfig.hiStoreName);
 		}
 
 		// A store with the wrong record count is cleared and refilled from the in-memory table, so

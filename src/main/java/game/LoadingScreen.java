@@ -36,7 +36,7 @@ public class LoadingScreen extends Scene
 
 	public void render(Graphics g)
 	{
-		logo.draw(g, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0);
+		logo.drawFrame(g, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0);
 
 		int width = GameConfig.screenWidth - 8;
 		int yOffset = 18;
@@ -49,7 +49,7 @@ public class LoadingScreen extends Scene
 			height = 4;
 		}
 
-		midlet.drawBackdrop(g);
+		midlet.applyStyle(g);
 		g.setColor(0xffffff);
 		g.fillRect((GameConfig.screenWidth - width) / 2, GameConfig.screenHeight - yOffset, width, height);
 		g.setColor(0xa0a0a0);

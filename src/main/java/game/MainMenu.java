@@ -35,9 +35,9 @@ public class MainMenu extends MenuScreen {
 	}
     
    public void commandAction(Command cmd, Displayable displayable) {
-        if (cmd == this.owner.okCommand || cmd == List.SELECT_COMMAND) {
+        if (cmd == this.owner.selectCommand || cmd == List.SELECT_COMMAND) {
             handleSelection();
-        } else if (cmd == this.owner.quitCommand) {
+        } else if (cmd == this.owner.exitCommand) {
             this.engine.quit();
         }
     }
@@ -93,16 +93,16 @@ public class MainMenu extends MenuScreen {
 		this.menuState = 3;
 		this.append( "New game", null );
 		this.append( "High scores", null );
-		if( this.owner.soundMode == 1 || this.owner.vibrationMode == 1) {
+		if( this.owner.storeStatus == 1 || this.owner.saveStatus == 1) {
 			this.append( "Settings", null );
 		}
 		addExtraItems();
 		this.append( "Instructions", null );
 		this.append( "About", null );
 		this.removeCommand( this.owner.backCommand );
-		this.addCommand( this.owner.quitCommand );
+		this.addCommand( this.owner.exitCommand );
 		if( GameConfig.hasMenuKey) {
-			this.addCommand( this.owner.okCommand );
+			this.addCommand( this.owner.selectCommand );
 		}
 	}
 

@@ -64,7 +64,7 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		playerStarted = true;
 		try
 		{
-			thePlayer = Manager.createPlayer(getClass().getResourceAsStream(GameConfig.musicPath + text + ".mid"), "audio/midi");
+			thePlayer = Manager.createPlayer(getClass().getResourceAsStream(GameConfig.resourceRoot + text + ".mid"), "audio/midi");
 			thePlayer.addPlayerListener(this);
 			thePlayer.realize();
 		}
@@ -104,7 +104,7 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 			// playing
 			midlet.musicState = 1;
 			midlet.musicLooping = false;
-			if (midlet.soundOn)
+			if (midlet.musicOn)
 			{
 				try
 				{
@@ -128,7 +128,7 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		{
 			midlet.musicState = 1;
 			midlet.musicLooping = true;
-			if (midlet.soundOn)
+			if (midlet.musicOn)
 			{
 				try
 				{
@@ -149,7 +149,7 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		if (thePlayer != null && playerStarted)
 		{
 			midlet.musicState = 1;
-			if (midlet.soundOn)
+			if (midlet.musicOn)
 			{
 				try
 				{

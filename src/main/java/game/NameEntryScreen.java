@@ -52,6 +52,6 @@ public class NameEntryScreen extends CommandForm {
 	}
 
 private void saveName() {
-		this.engine.scores.addEntry( nameField.getString() );
+		this.engine.scores.insertScore( nameField.getString() );
 	}
 }

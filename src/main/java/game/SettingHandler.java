@@ -34,13 +34,13 @@ public class SettingHandler {
 	 * with 0. Vibration triggers only the clear hook.
 	 */
 	public void applyOptions() {
-		if( this.midlet.soundMode == 1 ) {
+		if( this.midlet.storeStatus == 1 ) {
 			this.onTrigger();
 			this.onSave();
             this.onShow();
 			this.onSetup( 0 );
 		}
-		if( this.midlet.vibrationMode == 1 ) {
+		if( this.midlet.saveStatus == 1 ) {
 			this.onClear();
 		}
 	}

@@ -46,7 +46,7 @@ public class SettingsMenu extends MenuScreen {
    public void commandAction( Command c, Displayable arg1 ) {
 		if( c == this.owner.backCommand )
 			goBack();
-		else if( c == this.changeCommand || c == this.owner.okCommand || c == List.SELECT_COMMAND )
+		else if( c == this.changeCommand || c == this.owner.selectCommand || c == List.SELECT_COMMAND )
 			activateSelected();
 	}
 
@@ -76,14 +76,14 @@ public class SettingsMenu extends MenuScreen {
 		}
 		else
 			if(GameConfig.hasMenuKey )
-			this.addCommand( this.owner.okCommand );
+			this.addCommand( this.owner.selectCommand );
 		// Items are appended on every show, so the list is assumed to be empty when onShow runs.
 		if(!GameConfig.fullMenu )
 			this.append( "Instructions", null );
 		// A mode of -1 or lower hides the item; 0 shows it as "Disabled"; only 1 shows on or off.
-		if( this.owner.soundMode > -1 )
+		if( this.owner.storeStatus > -1 )
 			this.append( soundLabel(), null );
-		if( this.owner.vibrationMode > -1 )
+		if( this.owner.saveStatus > -1 )
 			this.append( vibrationLabel(), null );
 		if(!GameConfig.fullMenu ) {
 			this.append( "About", null );
@@ -94,22 +94,22 @@ public class SettingsMenu extends MenuScreen {
 		this.setCommandListener( this );
 	}
    private void toggleSound( int n ) {
-		this.owner.setSound(!this.owner.soundOn );
+		this.owner.updateState(!this.owner.musicOn );
 		// Rewrite the label in place so the row reflects the new setting without rebuilding the
 		// list.
 		this.set( n, soundLabel(), null );
 	}
 
    private String soundLabel() {
-        return "Sound " + ((this.owner.soundMode == 1) ? ((this.owner.soundOn) ? "on" : "off") : "Disabled");
+        return "Sound " + ((this.owner.storeStatus == 1) ? ((this.owner.musicOn) ? "on" : "off") : "Disabled");
     }
 
    private String vibrationLabel() {
-		return "Vibration " + ((this.owner.vibrationMode == 1) ? ((this.owner.vibrationOn) ? "on" : "off") : "Disabled");
+		return "Vibration " + ((this.owner.saveStatus == 1) ? ((this.owner.sfxOn) ? "on" : "off") : "Disabled");
 	}
 
    private void toggleVibration( int n ) {
-		this.owner.setVibration(!this.owner.vibrationOn );
+		this.owner.setSavingEnabled(!this.owner.sfxOn );
 		this.set( n, vibrationLabel(), null );
 	}
 }

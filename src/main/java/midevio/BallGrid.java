@@ -46,7 +46,7 @@ public class BallGrid {
 				for (int x=0; x < loopEnd; x++) {
 					// Colours run from 1 to spawnRange, raised by comboBonus. floodFill ignores
 					// values above 7, so such balls never clear in groups.
-					grid[x][y] = (short) ( (context.nextRandom(spawnRange)+1) + comboBonus);
+					grid[x][y] = (short) ( (context.randomInt(spawnRange)+1) + comboBonus);
 				}
 			if (y > maxRow) maxRow = y;
 			dropTicks++;
@@ -284,7 +284,7 @@ public class BallGrid {
 	
 	public void paintTile (Graphics g, int x, int y, int type) {
 		if (type == 0) return;
-		ballSprite.draw(g, x, y, type - 1 );
+		ballSprite.drawFrame(g, x, y, type - 1 );
 	}
 	
 	public Point screenToCell (int x, int y) {
@@ -337,7 +337,7 @@ public class BallGrid {
 			// With a single colour available, the loop stops after 21 tries and may repeat the
 			// last shot.
 			while (newColor == board.lastShot) {
-				newColor = ballsAvail2[context.nextRandom(count)] +1;
+				newColor = ballsAvail2[context.randomInt(count)] +1;
 				attempts++;
 				if (attempts > 20) break;
 			}
@@ -363,7 +363,7 @@ public class BallGrid {
 	}
 	
 	public void reset() {
-		timer = game.levelUnit * 5;
+		timer = game.currentLevel * 5;
 		activeColumns = columns;
 		maxRow = 0;
 		offsetY = 0;
@@ -420,7 +420,7 @@ public class BallGrid {
         {
             if( --timer < 0 )
             {
-                game.gameOver = true;
+                game.gameReady = true;
             }
             
         }
@@ -436,7 +436,7 @@ public class BallGrid {
                     
                     if ( pnr ) pushNewRow();
 
-                    timer = game.levelUnit * 5;
+                    timer = game.currentLevel * 5;
         }
 	}
 	
@@ -484,12 +484,12 @@ public class BallGrid {
 
 	private void init() {
 		ballSprite = new AnimatedImage("ball",7,1,0);
-		cellWidth = (short)ballSprite.frameWidth;
+		cellWidth = (short)ballSprite.width;
 		if(context.screenHeight == 208){
 			// Rows overlap vertically, by 7 pixels on 208-pixel screens and 2 elsewhere.
-			cellHeight = (short)(ballSprite.frameHeight - 7);
+			cellHeight = (short)(ballSprite.height - 7);
 		}else{
-			cellHeight = (short)(ballSprite.frameHeight - 2);
+			cellHeight = (short)(ballSprite.height - 2);
 		}
 				if(context.screenHeight == 208){
 					columns = 8;
@@ -498,7 +498,7 @@ public class BallGrid {
 					columns = (short) ((context.screenWidth / cellWidth)-1);
 					rows = (short) ((context.screenHeight / cellHeight) + 2);
 				}
-			dangerY = (short)((rows-9) * cellHeight + (ballSprite.frameHeight/2));
+			dangerY = (short)((rows-9) * cellHeight + (ballSprite.height/2));
 			fillRow = (short)(rows -4);
 			loseY = (short)(fillRow*cellHeight);
 			offsetX = (short)((context.screenWidth - (columns*cellWidth))/2);

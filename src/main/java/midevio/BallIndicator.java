@@ -17,7 +17,7 @@ public class BallIndicator {
 		game = g;
 		board = b;
 		chaSprite = new AnimatedImage("cha",6,1,0);
-		chaSprite.baseFrame = (byte) b.positions[0];
+		chaSprite.anchorY = (byte) b.positions[0];
 		
 		// The danger sprite exists only on 208-pixel screens, and paint draws it only in that same
 		// case.
@@ -27,8 +27,8 @@ public class BallIndicator {
 	}
 	
 	public void paint (Graphics g) {
-		if (game.gameOver) {
-			chaSprite.draw(g, board.positions[1]+0, board.positions[2]+0, 4 + (tick % 2));
+		if (game.gameReady) {
+			chaSprite.drawFrame(g, board.positions[1]+0, board.positions[2]+0, 4 + (tick % 2));
 		} else {
 			// Warns once the stack has reached the lose line, but not while a shot is in flight.
 			if (board.board.stackTopY >= FixedMath.toFixed(board.board.loseY) && !board.shooting) {
@@ -39,13 +39,13 @@ public class BallIndicator {
 					}
 					// Shows the remaining timer in whole level units, counted from 1, so a timer
 					// of 0 still shows 1.
-					board.spriteFont.drawText(g, GameConfig.screenWidth/2, (GameConfig.screenHeight/2)+dangerSprite.frameHeight, board.board.timer/game.levelUnit+1 + "", 1);
-					chaSprite.draw(g, board.positions[1], board.positions[2], 0);
+					board.spriteFont.drawText(g, GameConfig.screenWidth/2, (GameConfig.screenHeight/2)+dangerSprite.height, board.board.timer/game.currentLevel+1 + "", 1);
+					chaSprite.drawFrame(g, board.positions[1], board.positions[2], 0);
 				} else {
-					chaSprite.draw(g, board.positions[1], board.positions[2], ( (tick/2) % 2 == 0 ? 0 : 3));
+					chaSprite.drawFrame(g, board.positions[1], board.positions[2], ( (tick/2) % 2 == 0 ? 0 : 3));
 				}
 			} else {
-				chaSprite.draw(g, board.positions[1], board.positions[2], board.launchFrames);
+				chaSprite.drawFrame(g, board.positions[1], board.positions[2], board.launchFrames);
 			}
 		}
 	}

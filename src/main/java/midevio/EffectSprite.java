@@ -59,7 +59,7 @@ public class EffectSprite extends TreeNode {
 						this.screen.comboSprite.draw(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y));
 						// The number sits under the combo label, raised 5 pixels to overlap its
 						// bottom.
-						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y) + this.screen.comboSprite.frameHeight - 5,this.text,1);
+						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y) + this.screen.comboSprite.height - 5,this.text,1);
 					}else {
 						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),this.text,1);
 					}
@@ -92,7 +92,7 @@ public class EffectSprite extends TreeNode {
 				break;
 			case 1:
 				// bomb effect
-				if(++this.age >= this.sprite.frameCount) {
+				if(++this.age >= this.sprite.frames) {
 					return false;
 				}
 				break;

@@ -1,6 +1,6 @@
 package midevio;
 
-import game.Dialog;
+import game.CommandForm;
 import game.GameController;
 import game.HighScoreView;
 import game.LoadingScreen;
@@ -57,7 +57,7 @@ public class GameCanvas extends GameController {
 				}
 				break;
 			case 8:
-				Dialog nameEntry = new NameEntryScreen(this.canvas,this,(byte) 7);
+				CommandForm nameEntry = new NameEntryScreen(this.canvas,this,(byte) 7);
 				if(nameEntry != null) {
 					nameEntry.show();
 				}

@@ -105,7 +105,7 @@ public class GameScreen extends Scene {
 	}
 	
 	public void playSound(int soundId) {
-		this.game.scores.play(soundId);
+		this.game.scores.addScore(soundId);
 	}
 	
 	public void updateBoard() {
@@ -149,20 +149,20 @@ public class GameScreen extends Scene {
 		// every later use of them is guarded by the same height test, or they would be null.
 		if(this.midlet.screenHeight == 208) {
 			int[] fixedWidths = new int[]{9,7,9,9,11,9,9,9,9,9};
-			this.numberFont.setWidths('0','9',fixedWidths);
+			this.numberFont.mapWidths('0','9',fixedWidths);
 			this.spriteFont = new TextRenderer("sp",10,1);
 			int[] fixedWidths2 = new int[]{9,7,9,9,10,9,9,9,9,9};
-			this.spriteFont.setWidths('0','9',fixedWidths2);
-			this.spriteFont.defineGlyph('+',89,0,9);
+			this.spriteFont.mapWidths('0','9',fixedWidths2);
+			this.spriteFont.mapChar('+',89,0,9);
 			this.comboSprite = new AnimatedImage("combo",1,1,0);
 			this.guideSprite = new AnimatedImage("guide",1,1,0);
 			this.effect1Sprite = new AnimatedImage("effect1",4,1,0);
-			this.effect1Sprite.start();
+			this.effect1Sprite.anchorTopLeft();
 			this.effect2Sprite = new AnimatedImage("effect2",2,1,0);
 			this.nextSprite = new AnimatedImage("next");
 			this.arrowSprite = new AnimatedImage("arrow",4,1,0);
 		}else {
-			this.numberFont.setUniformWidth('0','9',0);
+			this.numberFont.mapRange('0','9',0);
 		}
 		this.numberFont.setSpacing(0,-1);
 		this.pool = new IdleLayer(50);
@@ -254,7 +254,7 @@ public class GameScreen extends Scene {
 		this.game.gameReady = false;
 		this.game.restartOnBack = false;
 		this.game.musicOn = false;
-		this.game.scores.clear();
+		this.game.scores.clearScore();
 		this.tick = 0;
 		// Frames to keep showing the game-over sprite before leaving, e.g. level 3 gives 12
 		// frames.
@@ -287,7 +287,7 @@ public class GameScreen extends Scene {
 			this.lastEffect = randomTile;
 			this.effect2Sprite.drawFrame(g,this.positions[7],this.positions[8],this.midlet.randomInt(2));
 		}
-		this.numberFont.drawText(g,this.positions[5],this.positions[6],""+""+this.game.scores.format()+"",8);
+		this.numberFont.drawText(g,this.positions[5],this.positions[6],""+""+this.game.scores.getScore()+"",8);
 		this.board.paint(g);
 		this.ceiling.paint(g);
 		int aimX;
@@ -490,15 +490,15 @@ public class GameScreen extends Scene {
 		this.pool.updateTree();
 		if(this.game.gameReady) {
 			if(--this.endTimer < 0) {
-				this.midlet.stopMusic();
-				if(this.game.scores.isHighScore()) {
+				this.midlet.saveProgress();
+				if(this.game.scores.qualifies()) {
 					this.game.requestState((byte) 8);
 				}else {
 					this.game.requestState((byte) 7);
 				}
 			}
 		}else if(this.board.stackTopY >= FixedMath.toFixed(this.board.loseY - 2)) {
-			this.midlet.playTone(1,100,2500);
+			this.midlet.scheduleSave(1,100,2500);
 		}
 	}
 	

@@ -3,7 +3,6 @@ package midevio;
 import game.GameCanvas;
 import game.GameConfig;
 import game.GameController;
-import game.GameMidlet;
 import game.MainMenu;
 import game.MusicPlayer;
 import game.SettingHandler;
@@ -11,7 +10,7 @@ import game.SettingHandler;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
-public class MIDletNokia60 extends GameMidlet
+public class MIDletNokia60 extends GameConfig
 {
     private MainMenu gameList;
 
@@ -25,26 +24,26 @@ public class MIDletNokia60 extends GameMidlet
         GameConfig.fullScreen = true;
     }
 
-    public Canvas createGameCanvas()
+    public Canvas createCanvas()
     {
         return new GameCanvas(this);
     }
 
-    public SettingHandler createMainMenu()
+    public SettingHandler createStorage()
     {
         return new MusicPlayer( this );
     }
 
-    public GameController createOverlay()
+    public GameController createController()
     {
          return new midevio.GameCanvas(this,12,5,(byte) 2);
     }
 
-    public List getSelectionList()
+    public List getMenu()
     {
         // Builds the menu once and reuses it, but refreshes its continue entry on every request.
         if( gameList == null )
-        	gameList = new MainMenu( this, GameConfig.defaultSettings);
+        	gameList = new MainMenu( this, GameConfig.controller);
         gameList.refreshContinue();
         return gameList;
     }
