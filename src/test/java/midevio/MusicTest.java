@@ -1,0 +1,47 @@
+package midevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import game.GameConfig;
+import game.GameController;
+import game.MainMenu;
+import game.SettingsMenu;
+
+public class MusicTest {
+	@Test
+	public void eachStateAsksForItsTrackPausedWithTheGameNoneWithSoundOff() {
+		Host.start("midevio.SpyMIDlet");
+		GameConfig midlet = GameConfig.instance;
+		assertEquals("intro", SpyMIDlet.lastTrack());
+		assertEquals(1, midlet.musicState);
+		assertTrue("it loops", midlet.musicLooping);
+		Host.press("SELECT");
+		Host.waitForState(6, 3000);
+		assertEquals(1, SpyMIDlet.tracks.size());
+
+		Host.newGame();
+		assertEquals("gameplay", SpyMIDlet.lastTrack());
+		assertEquals(1, midlet.musicState);
+		Host.press("SOFT2");
+		Host.waitFor("the music paused", () -> midlet.musicState == 2, 1000);
+		Host.press("SOFT2");
+		Host.waitFor("the music playing", () -> midlet.musicState == 1, 1000);
+
+		Host.press("SOFT1");
+		Host.waitForState(6, 3000);
+		assertEquals("intro", SpyMIDlet.lastTrack());
+		Host.choose("Settings");
+		Host.waitFor("settings", () -> Host.current() instanceof SettingsMenu, 3000);
+		Host.press("SELECT");
+		Host.waitFor("the music paused", () -> midlet.musicState == 2, 1000);
+		Host.press("SOFT1");
+		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 1000);
+		Host.choose("Continue");
+		Host.waitForState(3, 3000);
+		assertEquals("gameplay", SpyMIDlet.lastTrack());
+		assertEquals("no music with sound off", 0, midlet.musicState);
+	}
+}

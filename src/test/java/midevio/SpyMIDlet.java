@@ -1,0 +1,24 @@
+package midevio;
+
+import java.util.Vector;
+
+import game.MusicPlayer;
+import game.SettingHandler;
+
+/** The game's MIDlet, with a music handler that also notes each track it loads. */
+public class SpyMIDlet extends MIDletNokia60 {
+	public static Vector tracks = new Vector();
+
+	public SettingHandler createStorage() {
+		return new MusicPlayer(this) {
+			public void handleText(String text) {
+				tracks.addElement(text);
+				super.handleText(text);
+			}
+		};
+	}
+
+	public static String lastTrack() {
+		return tracks.isEmpty() ? null : (String) tracks.lastElement();
+	}
+}
