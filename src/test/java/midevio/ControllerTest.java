@@ -12,9 +12,7 @@ import game.GameController;
 public class ControllerTest {
 	@Test
 	public void theMenuKeepsTheGameAndTheScoresDropItWithTheirMusic() {
-		Host.start("midevio.SpyMIDlet");
-		Host.press("SELECT");
-		Host.waitForState(6, 3000);
+		Host.startToMenu("midevio.SpyMIDlet");
 		GameScreen game = Host.newGame();
 
 		// The menu state 5 goes on to the list, and the game is kept.

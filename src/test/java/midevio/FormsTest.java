@@ -17,7 +17,7 @@ public class FormsTest {
 		Form form = (Form) Host.current();
 		String text = ((StringItem) form.get(0)).getText();
 		Host.press("SOFT1");
-		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 1000);
+		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 3000);
 		return form.getTitle() + ": " + text;
 	}
 

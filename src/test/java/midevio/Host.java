@@ -57,7 +57,11 @@ public final class Host {
 
 	/** Starts the game's MIDlet and goes on from the title to the main menu list. */
 	public static void startToMenu() {
-		start("midevio.MIDletNokia60");
+		startToMenu("midevio.MIDletNokia60");
+	}
+
+	public static void startToMenu(String midletClass) {
+		start(midletClass);
 		press("SELECT");
 		waitForState(6, 3000);
 	}

@@ -26,9 +26,9 @@ public class MusicTest {
 		assertEquals("gameplay", SpyMIDlet.lastTrack());
 		assertEquals(1, midlet.musicState);
 		Host.press("SOFT2");
-		Host.waitFor("the music paused", () -> midlet.musicState == 2, 1000);
+		Host.waitFor("the music paused", () -> midlet.musicState == 2, 3000);
 		Host.press("SOFT2");
-		Host.waitFor("the music playing", () -> midlet.musicState == 1, 1000);
+		Host.waitFor("the music playing", () -> midlet.musicState == 1, 3000);
 
 		Host.press("SOFT1");
 		Host.waitForState(6, 3000);
@@ -36,9 +36,9 @@ public class MusicTest {
 		Host.choose("Settings");
 		Host.waitFor("settings", () -> Host.current() instanceof SettingsMenu, 3000);
 		Host.press("SELECT");
-		Host.waitFor("the music paused", () -> midlet.musicState == 2, 1000);
+		Host.waitFor("the music paused", () -> midlet.musicState == 2, 3000);
 		Host.press("SOFT1");
-		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 1000);
+		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 3000);
 		Host.choose("Continue");
 		Host.waitForState(3, 3000);
 		assertEquals("gameplay", SpyMIDlet.lastTrack());

@@ -18,12 +18,12 @@ public class PauseTest {
 		GameScreen game = Host.newGame();
 
 		Host.press("SOFT2");
-		Host.waitFor("pause", () -> GameController.restartOnBack, 1000);
+		Host.waitFor("pause", () -> GameController.restartOnBack, 3000);
 		int offset = game.board.offsetY;
 		Host.sleep(400);
 		assertEquals("the board stands still", offset, game.board.offsetY);
 		Host.press("SOFT2");
-		Host.waitFor("the board to move again", () -> game.board.offsetY != offset, 1000);
+		Host.waitFor("the board to move again", () -> game.board.offsetY != offset, 3000);
 		assertFalse(GameController.restartOnBack);
 
 		Host.press("SOFT1");

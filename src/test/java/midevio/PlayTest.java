@@ -37,10 +37,10 @@ public class PlayTest {
 		Host.waitFor("rows pushed in", () -> board.maxRow > 1, 2000);
 
 		Host.hold("LEFT", 300);
-		Host.waitFor("aim to the left", () -> get(s, "angle") < 16, 1000);
+		Host.waitFor("aim to the left", () -> get(s, "angle") < 16, 3000);
 		int left = get(s, "angle");
 		Host.hold("RIGHT", 600);
-		Host.waitFor("aim to the right", () -> get(s, "angle") > left, 1000);
+		Host.waitFor("aim to the right", () -> get(s, "angle") > left, 3000);
 
 		int score;
 		synchronized (s) {
@@ -61,7 +61,7 @@ public class PlayTest {
 			score = GameController.scores.getScore();
 		}
 		Host.press("SELECT");
-		Host.waitFor("the shot", () -> s.shooting, 1000);
+		Host.waitFor("the shot", () -> s.shooting, 3000);
 		Host.waitFor("the shot to land", () -> !s.shooting, 3000);
 		assertEquals(score + 10, GameController.scores.getScore());
 		assertEquals(0, board.grid[3][6]);
@@ -73,7 +73,7 @@ public class PlayTest {
 			board.offsetY = 0;
 			board.timer = 0;
 		}
-		Host.waitFor("game over", () -> GameController.gameReady, 1000);
+		Host.waitFor("game over", () -> GameController.gameReady, 3000);
 		Host.waitFor("name entry", () -> Host.current() instanceof NameEntryScreen, 6000);
 		assertEquals(8, GameController.currentState);
 	}

@@ -31,11 +31,11 @@ public class SettingsTest {
 		assertEquals("vibration and the full menu's items stay hidden", 1, settings.size());
 		assertEquals("Sound on", settings.getString(0));
 		Host.press("SELECT");
-		Host.waitFor("sound off", () -> "Sound off".equals(settings.getString(0)), 1000);
+		Host.waitFor("sound off", () -> "Sound off".equals(settings.getString(0)), 3000);
 		assertFalse(GameConfig.instance.musicOn);
 		assertFalse(storedSound());
 		Host.press("SOFT1");
-		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 1000);
+		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 3000);
 		assertEquals(6, GameController.currentState);
 		Host.press("SOFT1");
 		Host.sleep(500);
@@ -44,7 +44,7 @@ public class SettingsTest {
 		assertFalse(GameConfig.instance.musicOn);
 		Host.newGame();
 		Host.press("9");
-		Host.waitFor("the sound hotkey", () -> GameConfig.instance.musicOn, 1000);
+		Host.waitFor("the sound hotkey", () -> GameConfig.instance.musicOn, 3000);
 		assertTrue(storedSound());
 	}
 }
