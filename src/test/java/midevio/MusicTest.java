@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import game.GameConfig;
-import game.GameController;
 import game.MainMenu;
 import game.SettingsMenu;
 
