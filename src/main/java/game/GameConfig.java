@@ -92,6 +92,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     // FIRE on an IMPLICIT list already sends List.SELECT_COMMAND.
     public static boolean hasMenuKey = false;
     private Thread loop;
+    private volatile boolean framePending;
 
     /**
      * Order matters here. instance is set first so loadImageShared works. Store names are read
@@ -556,22 +557,28 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
 
     /**
      * The frame loop, started once by startApp and ended by destroyApp. It ticks on while a menu
-     * or form is shown, so the state changes they request are applied.
+     * or form is shown, so the state changes they request are applied. Each frame runs on the
+     * display's event thread (callSerially), where keys and paints run too: the host's repaint
+     * requests are not safe from two threads at once.
      */
     public void run() {
-        while (running) {
-            long start = System.currentTimeMillis();
+        if (Thread.currentThread() != loop) {
+            framePending = false;
             tick();
             controller.tick();
             canvas.repaint();
             canvas.serviceRepaints();
             flushPending();
-            long rest = frameDelay - (System.currentTimeMillis() - start);
-            if (rest > 0) {
-                try {
-                    Thread.sleep(rest);
-                } catch (InterruptedException e) {
-                }
+            return;
+        }
+        while (running) {
+            if (!framePending) {
+                framePending = true;
+                display.callSerially(this);
+            }
+            try {
+                Thread.sleep(frameDelay);
+            } catch (InterruptedException e) {
             }
         }
     }
