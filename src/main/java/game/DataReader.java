@@ -11,7 +11,7 @@ public class DataReader {
 	 */
 	public static byte readByte( InputStream i, int radix ) throws IOException {
 		byte[] buf = new byte[2];
-		if( i.read( buf, 0, 2 ) != 2 )
+		if( readFully( i, buf ) != 2 )
 			return 0;
 		return (byte)Integer.parseInt( new String( buf ).trim(), radix );
 	}
@@ -21,14 +21,14 @@ public class DataReader {
 	 */
 	public static int readFixedInt( InputStream i, int radix ) throws IOException {
 		byte[] buf = new byte[8];
-		if( i.read( buf, 0, 8 ) != 8 )
+		if( readFully( i, buf ) != 8 )
 			return 0;
 		return Integer.parseInt( new String( buf ).trim(), radix );
 	}
 
 	public static int readHexInt( InputStream i ) throws IOException {
 		byte[] buf = new byte[6];
-		if( i.read( buf, 0, 6 ) != 6 )
+		if( readFully( i, buf ) != 6 )
 			return 0;
 		return Integer.parseInt( new String( buf ).trim(), 16 );
 	}
@@ -44,14 +44,13 @@ public class DataReader {
 			ByteArrayOutputStream bt = new ByteArrayOutputStream();
 			byte[] buf = new byte[256];
 			int read;
-			// Stops at the first read shorter than the buffer, so a stream that delivers fewer
-			// than 256 bytes before its end truncates the data. Returns null when the resource
-			// does not exist.
+			// Reads until the end of the stream, however few bytes each read delivers. Returns
+			// null when the resource does not exist.
 			do {
 				read = input.read( buf );
 				if( read > 0 )
 					bt.write( buf, 0, read );
-			} while( read == 256 );
+			} while( read != -1 );
 			buf = null;
 			ret = bt.toByteArray();
 			bt.close();
@@ -65,7 +64,7 @@ public class DataReader {
 
 	public static int readSignedShort( InputStream i, int radix ) throws IOException {
 		byte[] buf = new byte[4];
-		if( i.read( buf, 0, 4 ) != 4 )
+		if( readFully( i, buf ) != 4 )
 			return 0;
 		int val = Integer.parseInt( new String( buf ).trim(), radix );
 		// Bit 15 is a sign flag on the magnitude, not two's complement: 0x8005 gives -5 and 0x0005
@@ -76,14 +75,23 @@ public class DataReader {
 			return val;
 	}
 
+	// Fills buf unless the stream ends first, since one read may deliver fewer bytes; returns the
+	// count read.
+	private static int readFully( InputStream i, byte[] buf ) throws IOException {
+		int got = 0;
+		int read;
+		while( got < buf.length && ( read = i.read( buf, got, buf.length - got ) ) > 0 )
+			got += read;
+		return got;
+	}
+
 	public static String readString( InputStream i ) throws IOException {
 		byte[] buf = new byte[2];
-		if( i.read( buf, 0, 2 ) != 2 )
+		if( readFully( i, buf ) != 2 )
 			return null;
-		// A two-hex-digit length prefix, so at most 255 bytes of string follow. A single read may
-		// fill fewer bytes than the length.
+		// A two-hex-digit length prefix, so at most 255 bytes of string follow.
 		byte[] data = new byte[Integer.parseInt( new String( buf ).trim(), 16 )];
-		i.read( data, 0, data.length );
+		readFully( i, data );
 		return new String( data );
 	}
 }
