@@ -70,6 +70,11 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 		catch (Exception e)
 		{
+			if (thePlayer != null)
+			{
+				thePlayer.close();
+				thePlayer = null;
+			}
 		}
 	}
 
@@ -186,12 +191,12 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 	}
 
 	/**
-	 * A natural end of a play-once track sets the state back to stopped; a pause (state 2) is left
-	 * alone.
+	 * A natural end of a play-once track (END_OF_MEDIA) sets the state back to stopped; a pause
+	 * (state 2) is left alone.
 	 */
 	public void playerUpdate(Player player, String event, Object eventData)
 	{
-		if (event == PlayerListener.STOPPED && playerStarted)
+		if ((event == PlayerListener.STOPPED || (event == PlayerListener.END_OF_MEDIA && !midlet.musicLooping)) && playerStarted)
 		{
 			if (midlet.musicState == 1)
 			{

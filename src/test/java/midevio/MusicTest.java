@@ -3,6 +3,8 @@ package midevio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.PlayerListener;
+
 import org.junit.Test;
 
 import game.GameConfig;
@@ -42,5 +44,10 @@ public class MusicTest {
 		Host.waitForState(3, 3000);
 		assertEquals("gameplay", SpyMIDlet.lastTrack());
 		assertEquals("no music with sound off", 0, midlet.musicState);
+
+		Host.press("9");
+		Host.waitFor("the track played once", () -> midlet.musicState == 1 && !midlet.musicLooping, 3000);
+		SpyMIDlet.player.playerUpdate(null, PlayerListener.END_OF_MEDIA, null);
+		assertEquals("stopped at its end", 0, midlet.musicState);
 	}
 }

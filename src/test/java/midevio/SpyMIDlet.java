@@ -8,9 +8,10 @@ import game.SettingHandler;
 /** The game's MIDlet, with a music handler that also notes each track it loads. */
 public class SpyMIDlet extends MIDletNokia60 {
 	public static Vector tracks = new Vector();
+	public static MusicPlayer player;
 
 	public SettingHandler createStorage() {
-		return new MusicPlayer(this) {
+		return player = new MusicPlayer(this) {
 			public void handleText(String text) {
 				tracks.addElement(text);
 				super.handleText(text);
