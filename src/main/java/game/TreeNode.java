@@ -192,9 +192,9 @@ public abstract class TreeNode {
 		else {
 			this.sortKey = val;
 			// Re-insertion keeps sortedChildren ordered after a key change. A node with no parent
-			// only ignores the change.
-			this.parent.sortedChildren.removeElement( this );
-			this.parent.insertSorted( this );
+			// only ignores the change; one still pending addition goes in by its key when attached.
+			if( this.parent.sortedChildren.removeElement( this ) )
+				this.parent.insertSorted( this );
 		}
 	}
 

@@ -57,6 +57,7 @@ public class TreeNodeTest {
 		dead.alive = false;
 		a.onUpdate = () -> {
 			a.addSibling(b);
+			b.setSortKey(2);
 			a.addSibling(brief);
 			root.detachChild(brief);
 			assertEquals("nothing attached yet", 2, root.childCount());
@@ -67,6 +68,9 @@ public class TreeNodeTest {
 		assertSame(b, root.childAt(1));
 		assertEquals("only the attached child that ended is destroyed", 1, log.size());
 		assertEquals("destroy dead", log.elementAt(0));
+		log.removeAllElements();
+		root.draw(null);
+		assertEquals("a key set while pending is drawn once", "[draw a, draw b, draw root]", log.toString());
 	}
 
 	@Test
