@@ -262,8 +262,9 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
             System.out.println("data is null");
             return false;
         }
+        InputStream stream = null;
         try {
-            InputStream stream = getClass().getResourceAsStream(new StringBuffer().append(rootPath(false)).append(assetName).toString());
+            stream = getClass().getResourceAsStream(new StringBuffer().append(rootPath(false)).append(assetName).toString());
             if (stream != null) {
                 for (int idx = 0; idx < data.length; idx++) {
                     data[idx] = DataReader.readSignedShort(stream, 10);
@@ -274,6 +275,13 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
