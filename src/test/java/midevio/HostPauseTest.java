@@ -17,6 +17,7 @@ public class HostPauseTest {
 		MIDletBridge.getMIDletAccess(GameConfig.instance).pauseApp();
 		assertTrue(GameController.restartOnBack);
 		assertEquals(2, GameConfig.instance.musicState);
+		Host.sleep(200); // a frame already under way on the event thread may still finish
 		int offset = game.board.offsetY;
 		Host.sleep(400);
 		assertEquals(offset, game.board.offsetY);
