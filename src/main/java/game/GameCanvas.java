@@ -26,11 +26,11 @@ public class GameCanvas extends Canvas
 	{
 		if (keyCode == -6)
 		{
-			owner.restart();
+			owner.leftSoftKeyPressed();
 		}
 		else if (keyCode == -7)
 		{
-			owner.onStart();
+			owner.rightSoftKeyPressed();
 		}
 		else
 		{
@@ -48,11 +48,11 @@ public class GameCanvas extends Canvas
 
 	protected void showNotify()
 	{
-		owner.goBack();
+		owner.showNotify();
 	}
 
 	protected void hideNotify()
 	{
-		owner.openMenu();
+		owner.hideNotify();
 	}
 }

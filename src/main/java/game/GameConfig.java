@@ -17,15 +17,15 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet base whose static fields act as shared global state. Subclasses supply the canvas, the
- * storage handler and the controller.
+ * sound handler and the controller.
  */
 public abstract class GameConfig extends MIDlet implements Runnable, CommandListener {
     public static int cmdBack = 2;
     public static int cmdAction = 4;
     public static int screenCommandType = 4;
-    public final byte stateOver = 2;
-    public final byte stateRunning = 1;
-    public final byte stateIdle = 0;
+    public final byte musicPaused = 2;
+    public final byte musicPlaying = 1;
+    public final byte musicStopped = 0;
     public static String hiStoreName;
     public static String saveStoreName;
     public static final byte modeOff = 0;
@@ -39,13 +39,13 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     protected long frameDelay;
     public static GameConfig instance;
     public static boolean loading = false;
-    public boolean musicOn;
-    public boolean sfxOn;
-    public Canvas canvas;
-    private static SettingHandler storage;
+    public boolean soundOn;
+    public boolean vibrationOn;
+    public Canvas gameCanvas;
+    private static SettingHandler soundHandler;
     public static GameController controller;
-    public int padLeft = 11;
-    public int padTop = 12;
+    public int vibrationKey = 11;
+    public int soundKey = 12;
     public Command helpCommand;
     public boolean musicLooping = false;
     public byte musicState = 0;
@@ -66,8 +66,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     private static int delayMs = 0;
     private static int delayExtra = 0;
     public static byte pendingTicks = 0;
-    public byte storeStatus;
-    public byte saveStatus;
+    public byte soundMode;
+    public byte vibrationMode;
     public boolean autoSave;
     public int offsetX;
     public int offsetY;
@@ -84,7 +84,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public Command menuCommand;
     public Command resetCommand;
     public boolean ready;
-    // With no play menu screen (getScreen is null), the menu and options states go to the list.
+    // With no play menu screen (createPlayMenu is null), the menu and options states go to the list.
     public boolean exitAllowed = true;
     public static boolean fullScreen;
     // Settings opened from the list shows only its toggles and returns to the list on Back.
@@ -96,8 +96,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
 
     /**
      * Order matters here. instance is set first so loadImageShared works. Store names are read
-     * before Settings opens its store. The storage levels are read before updateState and
-     * setSavingEnabled, which act only when a level is 1.
+     * before Settings opens its store. The sound and vibration modes are read before setSoundOn
+     * and setVibrationOn, which act only when a mode is 1.
      */
     public GameConfig(int width, int height, byte orient, String tag) {
         System.out.println("======== jsMIDlet start =========");
@@ -111,37 +111,37 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         loading = false;
         saving = false;
         orientation = orient;
-        canvas = createCanvas();
-        setNext(canvas, this);
+        gameCanvas = createCanvas();
+        setNext(gameCanvas, this);
         // A width of 0 means the logical screen takes the canvas size.
         if (screenWidth == 0) {
-            screenWidth = canvas.getWidth();
-            screenHeight = canvas.getHeight();
+            screenWidth = gameCanvas.getWidth();
+            screenHeight = gameCanvas.getHeight();
         }
         // Center the logical screen inside a larger physical canvas
-        if (screenWidth != canvas.getWidth() || screenHeight != canvas.getHeight()) {
+        if (screenWidth != gameCanvas.getWidth() || screenHeight != gameCanvas.getHeight()) {
             // A 240x320 canvas with a 176x208 screen gives offsets (32,56).
-            offsetX = (canvas.getWidth() - screenWidth) / 2;
-            offsetY = (canvas.getHeight() - screenHeight) / 2;
+            offsetX = (gameCanvas.getWidth() - screenWidth) / 2;
+            offsetY = (gameCanvas.getHeight() - screenHeight) / 2;
         }
         // Must run after the screen size is final, because the clip copies it.
         resetClip();
-        storage = createStorage();
+        soundHandler = createSoundHandler();
         nextTickTime = System.currentTimeMillis();
-        storeStatus = storage.getLevel();
-        saveStatus = storage.getNoValue();
-        // musicOn is slot 2 and sfxOn is slot 1. Both calls below write the values back.
-        musicOn = Settings.readSecond();
-        sfxOn = Settings.readFirst();
-        setSavingEnabled(sfxOn);
-        updateState(musicOn);
+        soundMode = soundHandler.getSoundMode();
+        vibrationMode = soundHandler.getVibrationMode();
+        // soundOn is slot 2 and vibrationOn is slot 1. Both calls below write the values back.
+        soundOn = Settings.readSecond();
+        vibrationOn = Settings.readFirst();
+        setVibrationOn(vibrationOn);
+        setSoundOn(soundOn);
         controller = createController();
     }
 
     public GameConfig() {
     }
 
-    public static void applyStyle(Graphics g) {
+    public static void applyClip(Graphics g) {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
@@ -166,7 +166,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     protected void destroyApp(boolean unconditional) {
         running = false;
         controller.reset();
-        storage.applyOptions();
+        soundHandler.release();
         System.out.println("======== jsMIDlet end =========");
     }
 
@@ -234,24 +234,24 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     protected void onInit() {
     }
 
-    public boolean handleKey(byte action) {
+    public boolean handlesState(byte state) {
         return false;
     }
 
-    public void restart() {
+    public void leftSoftKeyPressed() {
         controller.handleLeftKey();
     }
 
-    public void onStart() {
+    public void rightSoftKeyPressed() {
         controller.handleRightKey();
     }
 
-    public void goBack() {
-        controller.onShow();
+    public void showNotify() {
+        controller.showNotify();
     }
 
-    public void openMenu() {
-        controller.onHide();
+    public void hideNotify() {
+        controller.hideNotify();
     }
 
     /**
@@ -286,95 +286,95 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     }
 
     public void stopAudio() {
-        storage.onShow();
+        soundHandler.stopAudio();
     }
 
-    public void playTrack(String name) {
-        if (storeStatus == 1) {
-            storage.handleText(name);
+    public void loadTrack(String name) {
+        if (soundMode == 1) {
+            soundHandler.loadTrack(name);
         }
     }
 
-    public boolean hasSave() {
-        return storage.isActive();
+    public boolean hasTrack() {
+        return soundHandler.hasTrack();
     }
 
     /**
-     * Acts only when storeStatus is 1 and then persists the flag to slot 2. Otherwise musicOn is
+     * Acts only when soundMode is 1 and then persists the flag to slot 2. Otherwise soundOn is
      * forced false and nothing is written.
      */
-    public void updateState(boolean restore) {
-        if (storeStatus == 1) {
-            musicOn = restore;
+    public void setSoundOn(boolean on) {
+        if (soundMode == 1) {
+            soundOn = on;
             switch (musicState) {
                 case 0:
-                    if (musicOn) {
+                    if (soundOn) {
                         if (musicLooping) {
-                            restoreGame();
+                            startPlayback();
                         } else {
-                            saveGame();
+                            playOnce();
                         }
                     }
                     break;
                 case 1:
-                    if (musicOn) {
+                    if (soundOn) {
                         if (musicLooping) {
-                            restoreGame();
+                            startPlayback();
                         } else {
-                            saveGame();
+                            playOnce();
                         }
                     } else {
-                        saveProgress();
+                        stopMusic();
                     }
                     break;
                 case 2:
-                    if (musicOn) {
-                        pauseGame();
+                    if (soundOn) {
+                        playMusic();
                     }
                     break;
             }
-            Settings.writeSecond(musicOn);
+            Settings.writeSecond(soundOn);
         } else {
-            musicOn = false;
+            soundOn = false;
         }
     }
 
-    public void saveProgress() {
-        storage.onUpdate();
+    public void stopMusic() {
+        soundHandler.stopMusic();
     }
 
     /**
-     * Errors are swallowed. Nothing happens unless storage is enabled and musicOn is set.
+     * Errors are swallowed. Nothing happens unless soundMode is 1 and soundOn is set.
      */
-    public void saveGame() {
+    public void playOnce() {
         try {
-            if (storeStatus == 1 && musicOn) {
-                storage.onEnter();
+            if (soundMode == 1 && soundOn) {
+                soundHandler.playOnce();
             }
         } catch (Exception e) {
         }
     }
 
-    public void restoreGame() {
+    public void startPlayback() {
         try {
-            if (storeStatus == 1 && musicOn) {
-                storage.onExit();
+            if (soundMode == 1 && soundOn) {
+                soundHandler.startPlayback();
             }
         } catch (Exception e) {
         }
     }
 
-    public void pauseGame() {
-        storage.onReset();
+    public void playMusic() {
+        soundHandler.playMusic();
     }
 
-    public void resumeGame() {
-        storage.onTrigger();
+    public void rewindMusic() {
+        soundHandler.rewindMusic();
     }
 
     public abstract Canvas createCanvas();
 
-    public abstract SettingHandler createStorage();
+    public abstract SettingHandler createSoundHandler();
 
     public abstract GameController createController();
 
@@ -382,7 +382,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         return null;
     }
 
-    public Scene getScreen() {
+    public Scene createPlayMenu() {
         return null;
     }
 
@@ -518,21 +518,21 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     }
 
     public void writeSetting(int slot) {
-        storage.onSetup(slot);
+        soundHandler.writeSetting(slot);
     }
 
     public boolean readSetting(int slot) {
-        return storage.isReady(slot);
+        return soundHandler.readSetting(slot);
     }
 
     /**
-     * Pending ticks are consumed once and cleared even if storage throws.
+     * Pending ticks are consumed once and cleared even if soundHandler throws.
      */
     protected void flushPending() {
         if (pendingTicks != 0) {
             try {
-                if (storeStatus == 1) {
-                    storage.onLoad();
+                if (soundMode == 1) {
+                    soundHandler.playPendingSound();
                 }
             } catch (Exception e) {
             }
@@ -550,7 +550,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     }
 
     public static void clearPending() {
-        storage.onSave();
+        soundHandler.clearPending();
         pendingTicks = 0;
     }
 
@@ -574,8 +574,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
             framePending = false;
             tick();
             controller.tick();
-            canvas.repaint();
-            canvas.serviceRepaints();
+            gameCanvas.repaint();
+            gameCanvas.serviceRepaints();
             flushPending();
             return;
         }
@@ -592,16 +592,16 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     }
 
     /**
-     * Applies only when saveStatus is 1, and otherwise forces sfxOn false. Any pending request is
-     * cancelled before the flag is persisted to slot 1.
+     * Applies only when vibrationMode is 1, and otherwise forces vibrationOn false. Any pending
+     * request is cancelled before the flag is persisted to slot 1.
      */
-    public void setSavingEnabled(boolean enabled) {
-        if (saveStatus == 1) {
-            sfxOn = enabled ? true : false;
-            cancelSave();
-            Settings.writeFirst(sfxOn);
+    public void setVibrationOn(boolean enabled) {
+        if (vibrationMode == 1) {
+            vibrationOn = enabled;
+            stopVibration();
+            Settings.writeFirst(vibrationOn);
         } else {
-            sfxOn = false;
+            vibrationOn = false;
         }
     }
 
@@ -613,8 +613,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         try {
             if (nextTickTime < System.currentTimeMillis() && priority > 0) {
                 nextTickTime = System.currentTimeMillis() + delayMs + delayExtra;
-                if (saveStatus == 1 && sfxOn) {
-                    storage.onSelect(delayMs);
+                if (vibrationMode == 1 && vibrationOn) {
+                    soundHandler.vibrate(delayMs);
                 }
                 priority = 0;
             }
@@ -627,7 +627,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
      * delay2 of 0 with an equal or higher level makes the request due at once. With pending level
      * 2, a new level-2 request only resets the time.
      */
-    public static void scheduleSave(int level, int delay1, int delay2) {
+    public static void vibrate(int level, int delay1, int delay2) {
         if (delay2 == 0 && level >= priority) {
             nextTickTime = System.currentTimeMillis();
         }
@@ -642,11 +642,11 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     /**
      * Dropping priority first stops tick from firing while the handler clears.
      */
-    public void cancelSave() {
+    public void stopVibration() {
         try {
             priority = 0;
-            if (saveStatus == 1) {
-                storage.onClear();
+            if (vibrationMode == 1) {
+                soundHandler.stopVibration();
             }
         } catch (Exception e) {
         }

@@ -156,7 +156,7 @@ public abstract class GameController
         {
             this.skipTransition = false;
         }
-        else if (this.canvas.handleKey(GameController.nextState))
+        else if (this.canvas.handlesState(GameController.nextState))
         {
             // The midlet takes over this state itself; the next change goes through unchecked
             GameController.currentState = -1;
@@ -187,7 +187,7 @@ public abstract class GameController
                     GameController.currentScreen = null;
                     System.gc();
                 }
-                GameController.currentScreen = this.canvas.getScreen();
+                GameController.currentScreen = this.canvas.createPlayMenu();
                 if (GameController.currentScreen != null)
                 {
                     GameController.currentScreen.init();
@@ -276,15 +276,15 @@ public abstract class GameController
             case 0:
             {
                 this.canvas.stopAudio();
-                this.canvas.playTrack("intro");
-                this.canvas.restoreGame();
+                this.canvas.loadTrack("intro");
+                this.canvas.startPlayback();
                 break;
             }
             case 1:
             {
                 this.canvas.stopAudio();
-                this.canvas.playTrack("gameplay");
-                this.canvas.restoreGame();
+                this.canvas.loadTrack("gameplay");
+                this.canvas.startPlayback();
                 break;
             }
         }
@@ -379,11 +379,11 @@ public abstract class GameController
         if (GameController.currentState == (byte)3 && !GameController.gameReady)
         {
             GameController.restartOnBack = true;
-            if (this.canvas.musicOn && this.canvas.musicState == this.canvas.stateRunning)
+            if (this.canvas.soundOn && this.canvas.musicState == this.canvas.musicPlaying)
             {
-                this.canvas.saveProgress();
+                this.canvas.stopMusic();
             }
-            this.canvas.cancelSave();
+            this.canvas.stopVibration();
             this.canvas.clearPending();
             if (GameController.currentScreen != null)
             {
@@ -417,9 +417,9 @@ public abstract class GameController
         if (GameController.currentState == (byte)3)
         {
             GameController.restartOnBack = false;
-            if (this.canvas.musicOn)
+            if (this.canvas.soundOn)
             {
-                this.canvas.pauseGame();
+                this.canvas.playMusic();
             }
             if (!this.canvas.fullScreen)
             {
@@ -484,7 +484,7 @@ public abstract class GameController
         {
             return;
         }
-        int key = this.canvas.canvas.getGameAction(keyCode);
+        int key = this.canvas.gameCanvas.getGameAction(keyCode);
         // With numeric keys on, digits 0-9 reach the screen as their raw codes instead of game
         // actions.
         if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
@@ -531,13 +531,13 @@ public abstract class GameController
         }
 
 		// Hotkeys toggling vibration and sound
-		if(key == this.canvas.padLeft)
+		if(key == this.canvas.vibrationKey)
 		{
-			this.canvas.setSavingEnabled(!this.canvas.sfxOn);
+			this.canvas.setVibrationOn(!this.canvas.vibrationOn);
 		}
-		if(key == this.canvas.padTop)
+		if(key == this.canvas.soundKey)
 		{
-			this.canvas.updateState(!this.canvas.musicOn);
+			this.canvas.setSoundOn(!this.canvas.soundOn);
 		}
 
         GameController.currentScreen.onKey(key);
@@ -610,7 +610,7 @@ public abstract class GameController
         {
             return;
         }
-        int key = this.canvas.canvas.getGameAction(keyCode);
+        int key = this.canvas.gameCanvas.getGameAction(keyCode);
         if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
         {
             key = keyCode;
@@ -656,11 +656,11 @@ public abstract class GameController
         GameController.currentScreen.onPointer(key);
     }
 
-    public void onHide()
+    public void hideNotify()
     {
     }
 
-    public void onShow()
+    public void showNotify()
     {
     }
 
@@ -700,7 +700,7 @@ public abstract class GameController
             else
             {
                 g.setColor(16777215);
-                g.fillRect(0, 0, this.canvas.canvas.getWidth(), this.canvas.canvas.getHeight());
+                g.fillRect(0, 0, this.canvas.gameCanvas.getWidth(), this.canvas.gameCanvas.getHeight());
                 g.setColor(0);
                 // 16 is Graphics.TOP, so the text hangs from the screen centre.
                 g.drawString("...Loading...", this.canvas.screenWidth / 2, this.canvas.screenHeight / 2, 16 | Graphics.HCENTER);
@@ -731,7 +731,7 @@ public abstract class GameController
     {
         // Soft keys are set only while the game canvas is the shown screen; forms manage their own
         // commands.
-        if (this.canvas.activeScreen != this.canvas.canvas)
+        if (this.canvas.activeScreen != this.canvas.gameCanvas)
         {
             return;
         }

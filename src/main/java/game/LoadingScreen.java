@@ -49,7 +49,7 @@ public class LoadingScreen extends Scene
 			height = 4;
 		}
 
-		midlet.applyStyle(g);
+		midlet.applyClip(g);
 		g.setColor(0xffffff);
 		g.fillRect((GameConfig.screenWidth - width) / 2, GameConfig.screenHeight - yOffset, width, height);
 		g.setColor(0xa0a0a0);

@@ -93,7 +93,7 @@ public class MainMenu extends MenuScreen {
 		this.menuState = 3;
 		this.append( "New game", null );
 		this.append( "High scores", null );
-		if( this.owner.storeStatus == 1 || this.owner.saveStatus == 1) {
+		if( this.owner.soundMode == 1 || this.owner.vibrationMode == 1) {
 			this.append( "Settings", null );
 		}
 		addExtraItems();

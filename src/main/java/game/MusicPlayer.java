@@ -37,11 +37,11 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 	/**
 	 * Stops and releases the current track; it does nothing until a track has been requested once.
 	 */
-	public void onShow()
+	public void stopAudio()
 	{
 		if (playerStarted)
 		{
-			onTrigger();
+			rewindMusic();
 			if (thePlayer != null)
 			{
 				// Detach before close so no STOPPED event from the closing player reaches
@@ -54,13 +54,13 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 	}
 
 	/**
-	 * Loads musicPath + text + ".mid" and realizes it without starting; any load failure leaves no
-	 * usable player, and onEnter/onExit then do nothing.
+	 * Loads resourceRoot + text + ".mid" and realizes it without starting; any load failure leaves no
+	 * usable player, and playOnce/startPlayback then do nothing.
 	 */
-	public void handleText(String text)
+	public void loadTrack(String text)
 	{
 		// Releases any earlier track first so only one player is ever held.
-		onShow();
+		stopAudio();
 		playerStarted = true;
 		try
 		{
@@ -78,15 +78,15 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 	}
 
-	public boolean isActive()
+	public boolean hasTrack()
 	{
 		return thePlayer != null;
 	}
 
 	/**
-	 * Pauses without rewinding; onReset resumes from the same position.
+	 * Pauses without rewinding; playMusic resumes from the same position.
 	 */
-	public void onUpdate()
+	public void stopMusic()
 	{
 		if (thePlayer != null && playerStarted)
 		{
@@ -102,18 +102,18 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 	}
 
-	public void onEnter()
+	public void playOnce()
 	{
 		if (thePlayer != null && playerStarted)
 		{
 			// playing
 			midlet.musicState = 1;
 			midlet.musicLooping = false;
-			if (midlet.musicOn)
+			if (midlet.soundOn)
 			{
 				try
 				{
-					// Plays once; onExit uses -1 to loop without end.
+					// Plays once; startPlayback uses -1 to loop without end.
 					thePlayer.setLoopCount(1);
 					setVolume(100);
 					thePlayer.start();
@@ -127,13 +127,13 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 	}
 
-	public void onExit()
+	public void startPlayback()
 	{
 		if (thePlayer != null && playerStarted)
 		{
 			midlet.musicState = 1;
 			midlet.musicLooping = true;
-			if (midlet.musicOn)
+			if (midlet.soundOn)
 			{
 				try
 				{
@@ -149,12 +149,12 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 	}
 
-	public void onReset()
+	public void playMusic()
 	{
 		if (thePlayer != null && playerStarted)
 		{
 			midlet.musicState = 1;
-			if (midlet.musicOn)
+			if (midlet.soundOn)
 			{
 				try
 				{
@@ -170,9 +170,9 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 	}
 
 	/**
-	 * Stops and re-realizes so the same track can be started again by onEnter or onExit.
+	 * Stops and re-realizes so the same track can be started again by playOnce or startPlayback.
 	 */
-	public void onTrigger()
+	public void rewindMusic()
 	{
 		if (thePlayer != null && playerStarted)
 		{
@@ -205,12 +205,12 @@ public class MusicPlayer extends SettingHandler implements PlayerListener
 		}
 	}
 
-	public byte getLevel()
+	public byte getSoundMode()
 	{
 		return 1;
 	}
 
-	public byte getNoValue()
+	public byte getVibrationMode()
 	{
 		return -1;
 	}

@@ -10,71 +10,71 @@ public class SettingHandler {
 		this.midlet = midlet;
 	}
 
-   public boolean isActive() {
+   public boolean hasTrack() {
 		return false;
 	}
 
-   public void onShow() {
+   public void stopAudio() {
 	}
 
-	public void handleText( String text )  {
+	public void loadTrack( String text )  {
 	}
 
-	public void onUpdate() {
+	public void stopMusic() {
 	}
 	
-	public void onEnter() {
+	public void playOnce() {
 	}
 
-	public void onExit() {
+	public void startPlayback() {
 	}
 
 	/**
-	 * Sound hooks run only when the sound mode is 1, in the order trigger, save, show, then setup
-	 * with 0. Vibration triggers only the clear hook.
+	 * Sound hooks run only when the sound mode is 1, in the order rewind, clear, stop, then write
+	 * setting 0. Vibration runs only the stop hook.
 	 */
-	public void applyOptions() {
-		if( this.midlet.storeStatus == 1 ) {
-			this.onTrigger();
-			this.onSave();
-            this.onShow();
-			this.onSetup( 0 );
+	public void release() {
+		if( this.midlet.soundMode == 1 ) {
+			this.rewindMusic();
+			this.clearPending();
+            this.stopAudio();
+			this.writeSetting( 0 );
 		}
-		if( this.midlet.saveStatus == 1 ) {
-			this.onClear();
+		if( this.midlet.vibrationMode == 1 ) {
+			this.stopVibration();
 		}
 	}
 
-   public void onReset() {
+   public void playMusic() {
 	}
 
-	public void onTrigger() {
+	public void rewindMusic() {
 	}
 
-	public void onSetup( int val ) {
+	public void writeSetting( int val ) {
 	}
 
-   public boolean isReady( int value ) {
+   public boolean readSetting( int value ) {
 		return false;
 	}
 
-	public void onLoad() {
+	public void playPendingSound() {
 	}
 
-	public void onSave() {
+	public void clearPending() {
 	}
 
-	public byte getLevel() {
+	public byte getSoundMode() {
 		return 1;
 	}
 
-	public byte getNoValue() {
+	public byte getVibrationMode() {
 		return -1;
 	}
 
-	public void onSelect( int value )  {
+	public void vibrate( int value )  {
 	}
 
-	public void onClear() {
+	public void stopVibration() {
 	}
 }

@@ -81,9 +81,9 @@ public class SettingsMenu extends MenuScreen {
 		if(!GameConfig.fullMenu )
 			this.append( "Instructions", null );
 		// A mode of -1 or lower hides the item; 0 shows it as "Disabled"; only 1 shows on or off.
-		if( this.owner.storeStatus > -1 )
+		if( this.owner.soundMode > -1 )
 			this.append( soundLabel(), null );
-		if( this.owner.saveStatus > -1 )
+		if( this.owner.vibrationMode > -1 )
 			this.append( vibrationLabel(), null );
 		if(!GameConfig.fullMenu ) {
 			this.append( "About", null );
@@ -94,22 +94,22 @@ public class SettingsMenu extends MenuScreen {
 		this.setCommandListener( this );
 	}
    private void toggleSound( int n ) {
-		this.owner.updateState(!this.owner.musicOn );
+		this.owner.setSoundOn(!this.owner.soundOn );
 		// Rewrite the label in place so the row reflects the new setting without rebuilding the
 		// list.
 		this.set( n, soundLabel(), null );
 	}
 
    private String soundLabel() {
-        return "Sound " + ((this.owner.storeStatus == 1) ? ((this.owner.musicOn) ? "on" : "off") : "Disabled");
+        return "Sound " + ((this.owner.soundMode == 1) ? ((this.owner.soundOn) ? "on" : "off") : "Disabled");
     }
 
    private String vibrationLabel() {
-		return "Vibration " + ((this.owner.saveStatus == 1) ? ((this.owner.sfxOn) ? "on" : "off") : "Disabled");
+		return "Vibration " + ((this.owner.vibrationMode == 1) ? ((this.owner.vibrationOn) ? "on" : "off") : "Disabled");
 	}
 
    private void toggleVibration( int n ) {
-		this.owner.setSavingEnabled(!this.owner.sfxOn );
+		this.owner.setVibrationOn(!this.owner.vibrationOn );
 		this.set( n, vibrationLabel(), null );
 	}
 }

@@ -64,7 +64,7 @@ public class EffectSprite extends TreeNode {
 						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),this.text,1);
 					}
 				}else {
-					GameConfig.applyStyle(g);
+					GameConfig.applyClip(g);
 					g.setColor(this.color);
 					g.drawString(this.text,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),1 | 16);
 				}

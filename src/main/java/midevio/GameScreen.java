@@ -298,7 +298,7 @@ public class GameScreen extends Scene {
 			}else {
 				aimX = FixedMath.percentOf(this.radius,SIN_TABLE[this.angle]);
 				aimY = FixedMath.percentOf(this.radius,COS_TABLE[this.angle]);
-				this.midlet.applyStyle(g);
+				this.midlet.applyClip(g);
 				g.setColor(0xffffff);
 				// Three parallel lines one pixel apart give a 3-pixel-wide aim pointer.
 				g.drawLine(this.positions[7] - 1,this.positions[8] + 1,aimX + this.positions[7] - 1,aimY + this.positions[8] + 1);
@@ -320,7 +320,7 @@ public class GameScreen extends Scene {
 				this.board.paintTile(g,this.positions[9],this.positions[10],this.nextShot);
 				aimX = FixedMath.percentOf(this.radius,SIN_TABLE[this.angle]);
 				aimY = FixedMath.percentOf(this.radius,COS_TABLE[this.angle]);
-				this.midlet.applyStyle(g);
+				this.midlet.applyClip(g);
 				g.setColor(0xffffff);
 				g.drawLine(this.positions[7] - 1,this.positions[8] + 1,aimX + this.positions[7] - 1,aimY + this.positions[8] + 1);
 				g.drawLine(this.positions[7],this.positions[8] + 1,aimX + this.positions[7],aimY + this.positions[8] + 1);
@@ -490,7 +490,7 @@ public class GameScreen extends Scene {
 		this.pool.updateTree();
 		if(this.game.gameReady) {
 			if(--this.endTimer < 0) {
-				this.midlet.saveProgress();
+				this.midlet.stopMusic();
 				if(this.game.scores.qualifies()) {
 					this.game.requestState((byte) 8);
 				}else {
@@ -498,7 +498,7 @@ public class GameScreen extends Scene {
 				}
 			}
 		}else if(this.board.stackTopY >= FixedMath.toFixed(this.board.loseY - 2)) {
-			this.midlet.scheduleSave(1,100,2500);
+			this.midlet.vibrate(1,100,2500);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class MIDletNokia60 extends GameConfig
         return new GameCanvas(this);
     }
 
-    public SettingHandler createStorage()
+    public SettingHandler createSoundHandler()
     {
         return new MusicPlayer( this );
     }

@@ -32,7 +32,7 @@ public class SettingsTest {
 		assertEquals("Sound on", settings.getString(0));
 		Host.press("SELECT");
 		Host.waitFor("sound off", () -> "Sound off".equals(settings.getString(0)), 3000);
-		assertFalse(GameConfig.instance.musicOn);
+		assertFalse(GameConfig.instance.soundOn);
 		assertFalse(storedSound());
 		Host.press("SOFT1");
 		Host.waitFor("the menu list", () -> Host.current() instanceof MainMenu, 3000);
@@ -41,10 +41,10 @@ public class SettingsTest {
 		Host.sleep(500);
 
 		Host.startToMenu();
-		assertFalse(GameConfig.instance.musicOn);
+		assertFalse(GameConfig.instance.soundOn);
 		Host.newGame();
 		Host.press("9");
-		Host.waitFor("the sound hotkey", () -> GameConfig.instance.musicOn, 3000);
+		Host.waitFor("the sound hotkey", () -> GameConfig.instance.soundOn, 3000);
 		assertTrue(storedSound());
 	}
 }

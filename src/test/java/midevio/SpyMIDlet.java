@@ -10,11 +10,11 @@ public class SpyMIDlet extends MIDletNokia60 {
 	public static Vector tracks = new Vector();
 	public static MusicPlayer player;
 
-	public SettingHandler createStorage() {
+	public SettingHandler createSoundHandler() {
 		return player = new MusicPlayer(this) {
-			public void handleText(String text) {
+			public void loadTrack(String text) {
 				tracks.addElement(text);
-				super.handleText(text);
+				super.loadTrack(text);
 			}
 		};
 	}

@@ -20,7 +20,7 @@ public class StartTest {
 		assertEquals(1, GameController.currentState);
 		assertTrue(GameController.currentScreen instanceof LoadingScreen);
 		// The whole 176x208 screen shows, centred in the 176x220 full-screen canvas.
-		assertEquals(220, GameConfig.instance.canvas.getHeight());
+		assertEquals(220, GameConfig.instance.gameCanvas.getHeight());
 		assertEquals(6, GameConfig.instance.offsetY);
 		Host.sleep(1500);
 		// The bar's inner left end, 18 pixels from the bottom of the game screen, is filling orange.
