@@ -173,7 +173,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public synchronized void saveAndPause() {
         controller.pauseGame();
         if (controller.currentScreen != null) {
-            controller.currentScreen.onBack();
+            controller.currentScreen.onPause();
         }
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class GameController
 {
-    public static int currentLevel;
+    public static int frameRate;
     public static final byte STATE_GAMEPLAY = 3;
     public static final byte STATE_HELP = 7;
     public static final byte STATE_SCORES = 8;
@@ -24,7 +24,7 @@ public abstract class GameController
     public static byte currentState;
     public byte startState;
     public static Scene gameScreen;
-    public static boolean gameReady;
+    public static boolean gameOver;
     private boolean skipTransition;
     protected static boolean transitionPending;
     protected MenuScreen menuForm;
@@ -33,7 +33,7 @@ public abstract class GameController
     protected static byte nextState;
     public static boolean musicOn;
     protected static byte previousState;
-    public static boolean restartOnBack;
+    public static boolean paused;
     public static HighScores scores;
 
     private boolean numericKeys;
@@ -46,11 +46,11 @@ public abstract class GameController
         nextState = -1;
         previousState = -1;
         transitionPending = false;
-        restartOnBack = true;
-        gameReady = true;
+        paused = true;
+        gameOver = true;
     }
 
-    public GameController(GameConfig canvas, int level, int highScoreCount, byte nextState)
+    public GameController(GameConfig canvas, int frameRate, int highScoreCount, byte nextState)
     {
         this.skipTransition = false;
         this.numericKeys = false;
@@ -58,7 +58,7 @@ public abstract class GameController
         this.createCommands();
         GameController.scores = new HighScores(highScoreCount);
         GameController.scores.loadScores();
-        this.setLevel(level);
+        this.setFrameRate(frameRate);
         this.startState = nextState;
         this.start();
         // Runs the intro at once; if it gives no screen, the start state given by the caller is
@@ -113,10 +113,10 @@ public abstract class GameController
             {
                 // Gameplay is kept alive when going to options or the submenu, so play can be
                 // resumed; any other target destroys it.
-                GameController.currentScreen.onBack();
+                GameController.currentScreen.onPause();
                 if (GameController.nextState != (byte)4 && GameController.nextState != (byte)6)
                 {
-                    GameController.currentScreen.update();
+                    GameController.currentScreen.destroy();
                     GameController.gameScreen = null;
                     GameController.currentScreen = null;
                     break;
@@ -128,7 +128,7 @@ public abstract class GameController
             {
                 if (GameController.currentScreen != null)
                 {
-                    GameController.currentScreen.update();
+                    GameController.currentScreen.destroy();
                 }
                 GameController.currentScreen = null;
                 break;
@@ -182,7 +182,7 @@ public abstract class GameController
                 // Entering the menu destroys any suspended game before building the play menu.
                 if (GameController.gameScreen != null)
                 {
-                    GameController.gameScreen.update();
+                    GameController.gameScreen.destroy();
                     GameController.gameScreen = null;
                     GameController.currentScreen = null;
                     System.gc();
@@ -212,8 +212,8 @@ public abstract class GameController
                 // and running.
                 if (GameController.gameScreen == null)
                 {
-                    GameController.restartOnBack = false;
-                    GameController.gameReady = false;
+                    GameController.paused = false;
+                    GameController.gameOver = false;
                     GameController.gameScreen = this.createGameScreen();
                     GameController.gameScreen.init();
                 }
@@ -366,19 +366,19 @@ public abstract class GameController
 
     public void openOptions()
     {
-        GameController.restartOnBack = true;
+        GameController.paused = true;
         requestState((byte)4);
     }
 
     /**
-     * Only acts on a running game; restartOnBack then marks it paused, and the right soft key
-     * resumes it.
+     * Only acts on a running game; it is then marked paused, and the right soft key resumes
+     * it.
      */
     public void pauseGame()
     {
-        if (GameController.currentState == (byte)3 && !GameController.gameReady)
+        if (GameController.currentState == (byte)3 && !GameController.gameOver)
         {
-            GameController.restartOnBack = true;
+            GameController.paused = true;
             if (this.canvas.soundOn && this.canvas.musicState == this.canvas.musicPlaying)
             {
                 this.canvas.stopMusic();
@@ -387,7 +387,7 @@ public abstract class GameController
             this.canvas.clearPending();
             if (GameController.currentScreen != null)
             {
-                GameController.currentScreen.onBack();
+                GameController.currentScreen.onPause();
             }
             if (!this.canvas.fullScreen)
             {
@@ -416,7 +416,7 @@ public abstract class GameController
     {
         if (GameController.currentState == (byte)3)
         {
-            GameController.restartOnBack = false;
+            GameController.paused = false;
             if (this.canvas.soundOn)
             {
                 this.canvas.playMusic();
@@ -434,7 +434,7 @@ public abstract class GameController
     {
         if (GameController.currentScreen != null)
         {
-            GameController.currentScreen.onHide();
+            GameController.currentScreen.onSelect();
         }
     }
 
@@ -469,7 +469,7 @@ public abstract class GameController
             // object.
             synchronized (GameController.currentScreen)
             {
-                GameController.currentScreen.reset();
+                GameController.currentScreen.tick();
             }
         }
     }
@@ -586,9 +586,8 @@ public abstract class GameController
             }
             case 3:
             {
-                // restartOnBack true here means the game is paused, so the key toggles between
-                // pause and resume.
-                if (GameController.restartOnBack)
+                // The key toggles between pause and resume.
+                if (GameController.paused)
                 {
                     this.resumeGame();
                     break;
@@ -651,9 +650,9 @@ public abstract class GameController
                 }
             }
         }
-        // Key releases reach the screen through onPointer, using the same key mapping as
+        // Key releases reach the screen through onKeyReleased, using the same key mapping as
         // keyPressed.
-        GameController.currentScreen.onPointer(key);
+        GameController.currentScreen.onKeyReleased(key);
     }
 
     public void hideNotify()
@@ -741,7 +740,7 @@ public abstract class GameController
             {
                 // A suspended game coming back from options goes through pauseGame, which shows
                 // Resume and not Pause.
-                if (GameController.restartOnBack)
+                if (GameController.paused)
                 {
                     this.pauseGame();
                 }
@@ -795,10 +794,10 @@ public abstract class GameController
     {
     }
 
-    public void setLevel(final int level)
+    public void setFrameRate(final int frameRate)
     {
-        GameController.currentLevel = level;
-        this.canvas.setFrameRate(level);
+        GameController.frameRate = frameRate;
+        this.canvas.setFrameRate(frameRate);
     }
 
     public void setNumericKeys(final boolean flag)

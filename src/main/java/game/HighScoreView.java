@@ -29,7 +29,7 @@ public class HighScoreView extends Scene {
 		this.footerHeight = footerHeight;
 	}
 
-	public void update() {
+	public void destroy() {
 	}
 
 	/**
@@ -130,6 +130,6 @@ public class HighScoreView extends Scene {
 		
 	}
 
-	public void reset() {
+	public void tick() {
 	}
 }

@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows a logo and progress bar for currentLevel * 4 ticks, then requests nextState.
+ * Shows a logo and progress bar for frameRate * 4 ticks, then requests nextState.
  */
 public class LoadingScreen extends Scene
 {
@@ -21,7 +21,7 @@ public class LoadingScreen extends Scene
 		this.nextState = nextState;
 	}
 
-	public void update()
+	public void destroy()
 	{
 		// Releases the logo when the screen is dropped; render must not run after this.
 		logo = null;
@@ -30,7 +30,7 @@ public class LoadingScreen extends Scene
 	public void init()
 	{
 		logo = new AnimatedImage("jslogo", 1, 1, 0, false);
-		totalTicks = GameController.currentLevel * 4;
+		totalTicks = GameController.frameRate * 4;
 		ticksLeft = totalTicks;
 	}
 
@@ -62,7 +62,7 @@ public class LoadingScreen extends Scene
 	/**
 	 * Called once per tick; the state change is requested one tick after progress reaches 100.
 	 */
-	public void reset()
+	public void tick()
 	{
 		ticksLeft--;
 		if (ticksLeft < 0)
@@ -71,7 +71,7 @@ public class LoadingScreen extends Scene
 		}
 		else
 		{
-			// totalTicks is 0 at level 0, making this a division by zero on the first tick.
+			// totalTicks is 0 at a frame rate of 0, making this a division by zero on the first tick.
 			progress = 100 * (totalTicks - ticksLeft) / totalTicks;
 		}
 	}

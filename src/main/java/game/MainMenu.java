@@ -164,12 +164,12 @@ public void showContinue()
 }
 
     /**
-     * Hides "Continue" when the controller reports gameReady. Otherwise it shows it only if the
+     * Hides "Continue" when the controller reports gameOver. Otherwise it shows it only if the
      * previous state was 3; in any other case the item is left as it is.
      */
     public void refreshContinue() {
 	  GameController engine2 = this.engine;
-		if( engine2.gameReady ) {
+		if( engine2.gameOver ) {
 
 			this.setContinueVisible( false );
 		}

@@ -3,8 +3,8 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for full-screen scenes. Subclasses must supply init, update, render and reset; key,
- * pointer, back and hide default to no-ops.
+ * Base for full-screen scenes. Subclasses must supply init, destroy, render and tick; key press
+ * and release, pause and select default to no-ops.
  */
 public abstract class Scene {
    protected GameConfig midlet;
@@ -13,23 +13,23 @@ public abstract class Scene {
 		this.midlet = midlet;
 	}
 
-	public void onHide() {
+	public void onSelect() {
 	}
 
-	public abstract void update();
+	public abstract void destroy();
 
 	public abstract void init();
 
 	public void onKey( int key ) {
 	}
 
-	public void onPointer( int point ) {
+	public void onKeyReleased( int key ) {
 	}
 
 	public abstract void render( Graphics g );
 
-	public void onBack() {
+	public void onPause() {
 	}
 
-	public abstract void reset();
+	public abstract void tick();
 }

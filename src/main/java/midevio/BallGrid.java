@@ -91,7 +91,7 @@ public class BallGrid {
 			e2.y = FixedMath.toFixed(p.y);
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-3);
-			e2.ttl = (short) (GameController.currentLevel * 2);
+			e2.ttl = (short) (GameController.frameRate * 2);
 			e2.text = Integer.toString( (score-2)*10);
 			
 		} else {
@@ -194,7 +194,7 @@ public class BallGrid {
 			e2.y = FixedMath.toFixed(p.y);
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-1);
-			e2.ttl = (short) (GameController.currentLevel * 2);
+			e2.ttl = (short) (GameController.frameRate * 2);
 			if (comboCount > 9) { e2.text = "Combo+1000";  board.playSound(1000);}
 			else if (comboCount > 6) {e2.text = "Combo+500"; board.playSound(500);}
 			else if (comboCount > 3) {e2.text = "Combo+100";  board.playSound(100);}
@@ -363,7 +363,7 @@ public class BallGrid {
 	}
 	
 	public void reset() {
-		timer = game.currentLevel * 5;
+		timer = game.frameRate * 5;
 		activeColumns = columns;
 		maxRow = 0;
 		offsetY = 0;
@@ -415,12 +415,12 @@ public class BallGrid {
 			}                    
 		
 		// The lose timer counts down only while the stack is at or below the line. Otherwise it
-		// refills to 5 level units.
+		// refills to 5 seconds.
 		if (maxRow != 0 && stackTopY >= FixedMath.toFixed ( loseY ) )
         {
             if( --timer < 0 )
             {
-                game.gameReady = true;
+                game.gameOver = true;
             }
             
         }
@@ -436,7 +436,7 @@ public class BallGrid {
                     
                     if ( pnr ) pushNewRow();
 
-                    timer = game.currentLevel * 5;
+                    timer = game.frameRate * 5;
         }
 	}
 	

@@ -10,8 +10,8 @@ import game.GameConfig;
 
 public class GameCanvas extends GameController {
 	
-	public GameCanvas(GameConfig param1,int level,int score,byte state) {
-		super(param1,level,score,state);
+	public GameCanvas(GameConfig midlet,int frameRate,int highScoreCount,byte startState) {
+		super(midlet,frameRate,highScoreCount,startState);
 	}
 	
 	/**
@@ -23,7 +23,7 @@ public class GameCanvas extends GameController {
 			case 2:
 			case 7:
 				if(this.currentScreen != null) {
-					this.currentScreen.update();
+					this.currentScreen.destroy();
 					this.currentScreen = null;
 				}
 				break;

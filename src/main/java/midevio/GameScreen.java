@@ -128,7 +128,7 @@ public class GameScreen extends Scene {
 	/**
 	 * Empties the effect pool; the canvas calls this when this screen is dropped on state 2 or 7.
 	 */
-	public void update() {
+	public void destroy() {
 		this.pool.clearChildren();
 	}
 	
@@ -184,17 +184,17 @@ public class GameScreen extends Scene {
 	}
 	
 	public void onKey(int keyCode) {
-		if(this.game.restartOnBack) {
+		if(this.game.paused) {
 			return;
 		}
 		// Once the game is over, key input is ignored until the end timer changes state.
-		if(this.game.gameReady) {
+		if(this.game.gameOver) {
 			return;
 		}
 		switch(keyCode) {
 			case 1:
 			case 8:
-				if(this.game.gameReady) {
+				if(this.game.gameOver) {
 					return;
 				}
 				if(this.shooting) {
@@ -231,11 +231,11 @@ public class GameScreen extends Scene {
 	/**
 	 * Releases of the left and right keys; presses are handled in onKey.
 	 */
-	public void onPointer(int keyCode) {
-		if(this.game.restartOnBack) {
+	public void onKeyReleased(int keyCode) {
+		if(this.game.paused) {
 			return;
 		}
-		if(this.game.gameReady) {
+		if(this.game.gameOver) {
 			return;
 		}
 		switch(keyCode) {
@@ -251,14 +251,14 @@ public class GameScreen extends Scene {
 	}
 	
 	public void resetGame() {
-		this.game.gameReady = false;
-		this.game.restartOnBack = false;
+		this.game.gameOver = false;
+		this.game.paused = false;
 		this.game.musicOn = false;
 		this.game.scores.clearScore();
 		this.tick = 0;
-		// Frames to keep showing the game-over sprite before leaving, e.g. level 3 gives 12
+		// Frames to keep showing the game-over sprite before leaving, e.g. a frame rate of 3 gives 12
 		// frames.
-		this.endTimer = 4 * this.game.currentLevel;
+		this.endTimer = 4 * this.game.frameRate;
 		this.board.reset();
 		this.score = 0;
 		this.launching = false;
@@ -328,11 +328,11 @@ public class GameScreen extends Scene {
 			}
 		}
 		this.pool.draw(g);
-		if(this.game.gameReady) { 
+		if(this.game.gameOver) { 
 			this.gameOverSprite.drawFrame(g,this.midlet.screenWidth / 2,this.midlet.screenHeight / 2,this.tick / 8 % 2);
 		}
 		
-		if(this.game.restartOnBack) {
+		if(this.game.paused) {
 			this.pauseSprite.draw(g,this.midlet.screenWidth / 2,this.midlet.screenHeight / 2);
 		}
 	}
@@ -372,7 +372,7 @@ public class GameScreen extends Scene {
 		}
 	}
 	
- 	public void onBack() {
+ 	public void onPause() {
 		this.rightHeld = false;
 		this.leftHeld = false;
 	}
@@ -420,8 +420,8 @@ public class GameScreen extends Scene {
  	 * Per-frame step: aim, launch delay, shot movement, board update and end-of-game timing.
  	 * Skipped entirely while paused.
  	 */
- 	public void reset() {
-		if(this.game.restartOnBack) {
+ 	public void tick() {
+		if(this.game.paused) {
 			return;
 		}
 		++this.tick;
@@ -488,7 +488,7 @@ public class GameScreen extends Scene {
 		this.ceiling.advanceTick();
 		this.updateBoard();
 		this.pool.updateTree();
-		if(this.game.gameReady) {
+		if(this.game.gameOver) {
 			if(--this.endTimer < 0) {
 				this.midlet.stopMusic();
 				if(this.game.scores.qualifies()) {

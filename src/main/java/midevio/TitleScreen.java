@@ -12,10 +12,10 @@ public class TitleScreen extends Scene {
 	public TitleScreen (GameConfig c) {
 		super(c);
 		titleSprite = new AnimatedImage("title",false);
-		timer = GameController.currentLevel * 10;
+		timer = GameController.frameRate * 10;
 	}
 	
-	public void update() {}
+	public void destroy() {}
 	
 	public void init () {}
 	
@@ -28,8 +28,8 @@ public class TitleScreen extends Scene {
 		titleSprite.draw(g,0,0);
 	}
 	private int timer;
-	public void reset () {
-		// Counts down from currentLevel*10. When it drops below zero, state 5 is requested.
+	public void tick() {
+		// Counts down from frameRate*10. When it drops below zero, state 5 is requested.
 		timer--;
 		if (timer < 0){
 			GameController.requestState((byte) 5);

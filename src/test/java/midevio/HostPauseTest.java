@@ -15,7 +15,7 @@ public class HostPauseTest {
 		Host.startToMenu();
 		GameScreen game = Host.newGame();
 		MIDletBridge.getMIDletAccess(GameConfig.instance).pauseApp();
-		assertTrue(GameController.restartOnBack);
+		assertTrue(GameController.paused);
 		assertEquals(2, GameConfig.instance.musicState);
 		Host.sleep(200); // a frame already under way on the event thread may still finish
 		int offset = game.board.offsetY;

@@ -18,13 +18,13 @@ public class PauseTest {
 		GameScreen game = Host.newGame();
 
 		Host.press("SOFT2");
-		Host.waitFor("pause", () -> GameController.restartOnBack, 3000);
+		Host.waitFor("pause", () -> GameController.paused, 3000);
 		int offset = game.board.offsetY;
 		Host.sleep(400);
 		assertEquals("the board stands still", offset, game.board.offsetY);
 		Host.press("SOFT2");
 		Host.waitFor("the board to move again", () -> game.board.offsetY != offset, 3000);
-		assertFalse(GameController.restartOnBack);
+		assertFalse(GameController.paused);
 
 		Host.press("SOFT1");
 		Host.waitForState(6, 3000);
@@ -34,11 +34,11 @@ public class PauseTest {
 		Host.press("SELECT");
 		Host.waitForState(3, 3000);
 		assertSame(game, GameController.currentScreen);
-		assertTrue("back paused", GameController.restartOnBack);
+		assertTrue("back paused", GameController.paused);
 
 		Host.press("SOFT1");
 		Host.waitForState(6, 3000);
 		assertNotSame(game, Host.newGame());
-		assertFalse(GameController.restartOnBack);
+		assertFalse(GameController.paused);
 	}
 }

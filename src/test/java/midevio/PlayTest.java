@@ -72,7 +72,7 @@ public class PlayTest {
 			board.offsetY = 0;
 			board.timer = 0;
 		}
-		Host.waitFor("game over", () -> GameController.gameReady, 3000);
+		Host.waitFor("game over", () -> GameController.gameOver, 3000);
 		Host.waitFor("name entry", () -> Host.current() instanceof NameEntryScreen, 6000);
 		assertEquals(8, GameController.currentState);
 	}
