@@ -170,7 +170,7 @@ public abstract class GameController
         {
             case 1:
             {
-                GameController.currentScreen = this.createMenuScreen();
+                GameController.currentScreen = this.createIntroScreen();
                 if (GameController.currentScreen != null)
                 {
                     GameController.currentScreen.init();
@@ -663,7 +663,7 @@ public abstract class GameController
     {
     }
 
-    protected abstract Scene createMenuScreen();
+    protected abstract Scene createIntroScreen();
 
     protected abstract Scene createGameScreen();
 

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class IdleLayer extends TreeNode
 {
-	public IdleLayer(int videoMode)
+	public IdleLayer(int capacity)
 	{
-		super(videoMode);
+		super(capacity);
 	}
 
 	public void onDestroy() {}

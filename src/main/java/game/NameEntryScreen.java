@@ -7,25 +7,25 @@ import javax.microedition.lcdui.TextField;
 public class NameEntryScreen extends CommandForm {
 
 	private GameController engine;
-	private byte score;
+	private byte nextState;
 	private String message;
 	private TextField nameField;
 	private Command saveCommand;
 
 	/**
-	 * The score byte is also the state requested after saving.
+	 * nextState is the state requested after saving.
 	 */
-	public NameEntryScreen( GameConfig owner, GameController engine, byte score, String text ) {
+	public NameEntryScreen( GameConfig owner, GameController engine, byte nextState, String text ) {
 		super( owner, "High score" );
 		this.engine = engine;
-		this.score = score;
+		this.nextState = nextState;
 		message = text;
 	}
 
-	public NameEntryScreen( GameConfig owner, GameController engine, byte score ) {
+	public NameEntryScreen( GameConfig owner, GameController engine, byte nextState ) {
 		super( owner, "High score" );
 		this.engine = engine;
-		this.score = score;
+		this.nextState = nextState;
 		message = null;
 	}
 	
@@ -33,7 +33,7 @@ public class NameEntryScreen extends CommandForm {
 		if( cmd == this.saveCommand ) {
 			this.saveName();
 			// Save the name before switching state, then close this form.
-			GameController.requestState( this.score );
+			GameController.requestState( this.nextState );
 			this.close();
 		}
 	}
@@ -45,7 +45,7 @@ public class NameEntryScreen extends CommandForm {
 		if(  message != null )
 			this.append( message );
 		// Names are limited to 6 characters with no input constraints.
-		nameField = new TextField( "Enter your name:", "", 6, 0 );
+		nameField = new TextField( "Enter your name:", "", 6, TextField.ANY );
 		this.append( nameField );
 		saveCommand = new Command( "Save", GameConfig.screenCommandType, 0 );
 		this.addCommand( saveCommand );

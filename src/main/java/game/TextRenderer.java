@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * (24,16) with width 8 packs to 0x181008.
  */
 public class TextRenderer {
-    private int[] glyphColors;
+    private int[] glyphs;
     private int columns;
     private int spacingX;
     private int cellWidth;
@@ -32,7 +32,7 @@ public class TextRenderer {
         char c = s.charAt(i);
 
         if (c <= 255) {
-            if (glyphColors[c] == 0) {
+            if (glyphs[c] == 0) {
                 c = '.';
             }
         } else {
@@ -45,21 +45,21 @@ public class TextRenderer {
         if (i < 33 && i > 255) {
             return 0;
         }
-        return glyphColors[i] & 0xff;
+        return glyphs[i] & 0xff;
     }
 
     private int originX(int i) {
         if (i < 33 && i > 255) {
             return 0;
         }
-        return (glyphColors[i] >> 16) & 0xff;
+        return (glyphs[i] >> 16) & 0xff;
     }
 
     private int originY(int i) {
         if (i < 33 && i > 255) {
             return 0;
         }
-        return (glyphColors[i] >> 8) & 0xff;
+        return (glyphs[i] >> 8) & 0xff;
     }
 
     /**
@@ -73,9 +73,9 @@ public class TextRenderer {
         this.rows = rows;
         spacingX = 0;
         extraGap = 0;
-        glyphColors = new int[256];
+        glyphs = new int[256];
         for (int i = 0; i < 256; i++) {
-            glyphColors[i] = 0;
+            glyphs[i] = 0;
         }
     }
 
@@ -152,7 +152,7 @@ public class TextRenderer {
         if (c < 33 && c > 255) {
             return;
         }
-        glyphColors[c] = originX << 16 | originY << 8 | width;
+        glyphs[c] = originX << 16 | originY << 8 | width;
     }
 
     /**

@@ -71,22 +71,22 @@ public abstract class TreeNode {
 
 	// Binary search for the insertion point by sort key
 	private void insertSorted(TreeNode node) {
-		int len = this.sortedChildren.size() - 1;
+		int high = this.sortedChildren.size() - 1;
 		
-		int capacity = 0, i = 0;
+		int low = 0, i = 0;
 		// Lower-bound search: the node goes before the first entry whose key is equal or greater,
 		// so among equal keys the newest is drawn first. For example, keys [1,3,3,5] with a new
 		// key of 3 go in at index 1.
-		while( capacity <= len ) {
-			 i = ( len + capacity ) / 2;
+		while( low <= high ) {
+			 i = ( high + low ) / 2;
 			if( ( (TreeNode)this.sortedChildren.elementAt( i ) ).getSortKey() - node.sortKey < 0 ) {
-				capacity = i + 1;
+				low = i + 1;
 			}
 			else {
-				len = i - 1;
+				high = i - 1;
 			}
 		}
-		sortedChildren.insertElementAt( node, capacity );
+		sortedChildren.insertElementAt( node, low );
 	}
 
    public int childCount() {

@@ -21,9 +21,9 @@ public class BallGrid {
 	}
 	
 	public void applyLevel () {
-		// The score picks one of 11 settings in a repeating cycle, so score 11 uses the same
-		// values as score 0.
-		switch (board.score % 11) {
+		// The level picks one of 11 settings in a repeating cycle, so level 11 uses the same
+		// values as level 0.
+		switch (board.level % 11) {
 		case 0: dropSpeed = 7; dropInterval = 12; comboBonus = 0; spawnRange = 4; break;
 		case 1: dropSpeed = 16;  dropInterval = 6; comboBonus = 0; spawnRange = (context.screenHeight==208)? 5 : 4; break;
 		case 2: dropSpeed = 6; dropInterval = 5; comboBonus = 0; spawnRange = (context.screenHeight==208)? 6 : 5; break;
@@ -81,7 +81,7 @@ public class BallGrid {
 			// After a clear, balls no longer linked to the top row are dropped.
 			emitDropEvents();
 			
-			board.playSound( (score-2) * 10 );
+			board.addScore( (score-2) * 10 );
 			
 			onCombo(x,y,true);
 			
@@ -139,7 +139,7 @@ public class BallGrid {
 			
 			dropTicks = 0;	
 			
-			board.score++;
+			board.level++;
 			
 			return true;
 		} else {
@@ -195,10 +195,10 @@ public class BallGrid {
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-1);
 			e2.ttl = (short) (GameController.frameRate * 2);
-			if (comboCount > 9) { e2.text = "Combo+1000";  board.playSound(1000);}
-			else if (comboCount > 6) {e2.text = "Combo+500"; board.playSound(500);}
-			else if (comboCount > 3) {e2.text = "Combo+100";  board.playSound(100);}
-			else {e2.text = "Combo+50";  board.playSound(50);}
+			if (comboCount > 9) { e2.text = "Combo+1000";  board.addScore(1000);}
+			else if (comboCount > 6) {e2.text = "Combo+500"; board.addScore(500);}
+			else if (comboCount > 3) {e2.text = "Combo+100";  board.addScore(100);}
+			else {e2.text = "Combo+50";  board.addScore(50);}
 			
 			context.playSfx(1);
 			return true;
@@ -499,8 +499,8 @@ public class BallGrid {
 					rows = (short) ((context.screenHeight / cellHeight) + 2);
 				}
 			dangerY = (short)((rows-9) * cellHeight + (ballSprite.height/2));
-			fillRow = (short)(rows -4);
-			loseY = (short)(fillRow*cellHeight);
+			loseRow = (short)(rows -4);
+			loseY = (short)(loseRow*cellHeight);
 			offsetX = (short)((context.screenWidth - (columns*cellWidth))/2);
 
 		visited = new boolean[columns][rows];
@@ -519,7 +519,7 @@ public class BallGrid {
 	private short cellHeight;
 	public short loseY;
 	private short offsetX;
-	private short fillRow;
+	private short loseRow;
 	private final short minRow = 0;
 	
 }

@@ -66,7 +66,7 @@ public class GameCanvas extends GameController {
 				break;
 		}
 	}
- 	protected Scene createMenuScreen() {
+ 	protected Scene createIntroScreen() {
 		return new LoadingScreen(this.canvas,this.startState);
 	}
 	

@@ -39,7 +39,7 @@ public class GameScreen extends Scene {
 		-97, -99,-100,-100,-100, -99, -97, -95, -92, -89, -85, -81, -76,
 		-71, -65, -59, -52, -45, -38, -31
 	};
-	public int score;
+	public int level;
 	private int endTimer;
 	private boolean leftHeld;
 	private int velX;
@@ -104,8 +104,8 @@ public class GameScreen extends Scene {
 		return effect;
 	}
 	
-	public void playSound(int soundId) {
-		this.game.scores.addScore(soundId);
+	public void addScore(int points) {
+		this.game.scores.addScore(points);
 	}
 	
 	public void updateBoard() {
@@ -260,7 +260,7 @@ public class GameScreen extends Scene {
 		// frames.
 		this.endTimer = 4 * this.game.frameRate;
 		this.board.reset();
-		this.score = 0;
+		this.level = 0;
 		this.launching = false;
 		this.launchFrames = 0;
 		this.shooting = false;

@@ -79,11 +79,11 @@ public class BallGridTest {
 
 	@Test
 	public void theLevelCyclesEveryElevenDrops() {
-		screen.score = 11;
+		screen.level = 11;
 		board.applyLevel();
 		assertEquals(7, board.dropSpeed);
 		assertEquals(4, board.spawnRange);
-		screen.score = 12;
+		screen.level = 12;
 		board.applyLevel();
 		assertEquals(16, board.dropSpeed);
 		assertEquals(5, board.spawnRange);
@@ -95,9 +95,9 @@ public class BallGridTest {
 		}
 		assertFalse(board.shouldDrop());
 		board.fillRow(0);
-		int level = screen.score;
+		int level = screen.level;
 		assertTrue(board.shouldDrop());
-		assertEquals(level + 1, screen.score);
+		assertEquals(level + 1, screen.level);
 		assertFalse(board.shouldDrop());
 	}
 }

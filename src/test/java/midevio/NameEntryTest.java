@@ -23,7 +23,7 @@ public class NameEntryTest {
 		Host.startToMenu();
 		GameScreen game = Host.newGame();
 		synchronized (game) {
-			game.playSound(120);
+			game.addScore(120);
 			game.board.maxRow = 11;
 			game.board.offsetY = 0;
 			game.board.timer = 0;
