@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen state machine: requestState only records a target, and tick performs the switch. States 1
- * intro, 2 play menu, 3 gameplay, 4 options, 5 menu, 6 submenu, 7 help, 8 scores; most state data
- * is static and so shared across instances.
+ * intro, 2 title, 3 gameplay, 4 options, 5 menu, 6 submenu, 7 high scores, 8 name entry; most state
+ * data is static and so shared across instances.
  */
 public abstract class GameController
 {
     public static int frameRate;
     public static final byte STATE_GAMEPLAY = 3;
-    public static final byte STATE_HELP = 7;
-    public static final byte STATE_SCORES = 8;
+    public static final byte STATE_HIGH_SCORES = 7;
+    public static final byte STATE_NAME_ENTRY = 8;
     public static final byte STATE_SUBMENU = 6;
     public static final byte STATE_INTRO = 1;
     public static final byte STATE_MENU = 5;
     public static final byte STATE_OPTIONS = 4;
-    public static final byte STATE_PLAY_MENU = 2;
+    public static final byte STATE_TITLE = 2;
     public static byte currentState;
     public byte startState;
     public static Scene gameScreen;
@@ -63,7 +63,7 @@ public abstract class GameController
         this.start();
         // Runs the intro at once; if it gives no screen, the start state given by the caller is
         // entered right away.
-        requestState((byte)1);
+        requestState(STATE_INTRO);
         this.changeState();
         if (GameController.currentScreen == null)
         {
@@ -90,17 +90,17 @@ public abstract class GameController
         System.gc();
         this.removeAllCommands();
         // When exit is allowed, both the menu and options go to the submenu instead.
-        if (GameController.nextState == (byte)5 && this.canvas.exitAllowed)
+        if (GameController.nextState == STATE_MENU && this.canvas.exitAllowed)
         {
-            GameController.nextState = (byte)6;
+            GameController.nextState = STATE_SUBMENU;
         }
-        if (GameController.nextState == (byte)4 && this.canvas.exitAllowed)
+        if (GameController.nextState == STATE_OPTIONS && this.canvas.exitAllowed)
         {
-            GameController.nextState = (byte)6;
+            GameController.nextState = STATE_SUBMENU;
         }
         switch (GameController.currentState)
         {
-            case 4:
+            case STATE_OPTIONS:
             {
                 if (this.menuForm != null)
                 {
@@ -109,12 +109,12 @@ public abstract class GameController
                 this.menuForm = null;
                 break;
             }
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 // Gameplay is kept alive when going to options or the submenu, so play can be
                 // resumed; any other target destroys it.
                 GameController.currentScreen.onPause();
-                if (GameController.nextState != (byte)4 && GameController.nextState != (byte)6)
+                if (GameController.nextState != STATE_OPTIONS && GameController.nextState != STATE_SUBMENU)
                 {
                     GameController.currentScreen.destroy();
                     GameController.gameScreen = null;
@@ -123,8 +123,8 @@ public abstract class GameController
                 }
                 break;
             }
-            case 5:
-            case 1:
+            case STATE_MENU:
+            case STATE_INTRO:
             {
                 if (GameController.currentScreen != null)
                 {
@@ -133,7 +133,7 @@ public abstract class GameController
                 GameController.currentScreen = null;
                 break;
             }
-            case 6:
+            case STATE_SUBMENU:
             {
                 // An item whose text starts with 'N' drops the kept game, so the next gameplay
                 // state creates a new one.
@@ -168,7 +168,7 @@ public abstract class GameController
         System.gc();
         switch (GameController.nextState)
         {
-            case 1:
+            case STATE_INTRO:
             {
                 GameController.currentScreen = this.createIntroScreen();
                 if (GameController.currentScreen != null)
@@ -177,7 +177,7 @@ public abstract class GameController
                 }
                 break;
             }
-            case 5:
+            case STATE_MENU:
             {
                 // Entering the menu destroys any suspended game before building the play menu.
                 if (GameController.gameScreen != null)
@@ -194,19 +194,19 @@ public abstract class GameController
                 }
                 break;
             }
-            case 6:
+            case STATE_SUBMENU:
             {
                 this.menuForm = (MenuScreen)this.canvas.getMenu();
                 this.menuForm.show();
                 break;
             }
-            case 4:
+            case STATE_OPTIONS:
             {
                 this.menuForm = this.createOptionsScreen();
                 this.menuForm.show();
                 break;
             }
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 // Reuses a suspended game if present; otherwise builds one and marks it unpaused
                 // and running.
@@ -246,16 +246,16 @@ public abstract class GameController
         int musicId = -1;
         switch (GameController.previousState)
         {
-            case 1:
-            case 8:
+            case STATE_INTRO:
+            case STATE_NAME_ENTRY:
             {
                 musicId = 0;
                 break;
             }
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 this.canvas.stopAudio();
-                if (GameController.currentState != 8)
+                if (GameController.currentState != STATE_NAME_ENTRY)
                 {
                     musicId = 0;
                     break;
@@ -265,7 +265,7 @@ public abstract class GameController
         }
         switch (GameController.currentState)
         {
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 musicId = 1;
                 break;
@@ -339,13 +339,13 @@ public abstract class GameController
     }
 
     /**
-     * Only the help screen has a back target, which is the menu.
+     * Only the high-score screen has a back target, which is the menu.
      */
     public void goBack()
     {
-        if (GameController.currentState == (byte)7)
+        if (GameController.currentState == STATE_HIGH_SCORES)
         {
-            requestState((byte)5);
+            requestState(STATE_MENU);
         }
     }
 
@@ -361,13 +361,13 @@ public abstract class GameController
 
     public void openMenu()
     {
-        requestState((byte)5);
+        requestState(STATE_MENU);
     }
 
     public void openOptions()
     {
         GameController.paused = true;
-        requestState((byte)4);
+        requestState(STATE_OPTIONS);
     }
 
     /**
@@ -376,7 +376,7 @@ public abstract class GameController
      */
     public void pauseGame()
     {
-        if (GameController.currentState == (byte)3 && !GameController.gameOver)
+        if (GameController.currentState == STATE_GAMEPLAY && !GameController.gameOver)
         {
             GameController.paused = true;
             if (this.canvas.soundOn && this.canvas.musicState == this.canvas.musicPlaying)
@@ -400,7 +400,7 @@ public abstract class GameController
 
     public void startMenu()
     {
-        requestState((byte)5);
+        requestState(STATE_MENU);
     }
 
     public void resetHighScores()
@@ -414,7 +414,7 @@ public abstract class GameController
 
     public void resumeGame()
     {
-        if (GameController.currentState == (byte)3)
+        if (GameController.currentState == STATE_GAMEPLAY)
         {
             GameController.paused = false;
             if (this.canvas.soundOn)
@@ -547,22 +547,22 @@ public abstract class GameController
     {
         switch (GameController.currentState)
         {
-            case 7:
+            case STATE_HIGH_SCORES:
             {
                 this.goBack();
                 break;
             }
-            case 2:
+            case STATE_TITLE:
             {
                 this.startMenu();
                 break;
             }
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 this.openOptions();
                 break;
             }
-            case 5:
+            case STATE_MENU:
             {
                 this.selectItem();
                 break;
@@ -574,17 +574,17 @@ public abstract class GameController
     {
         switch (GameController.currentState)
         {
-            case 7:
+            case STATE_HIGH_SCORES:
             {
                 this.goBack();
                 break;
             }
-            case 2:
+            case STATE_TITLE:
             {
                 this.startMenu();
                 break;
             }
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 // The key toggles between pause and resume.
                 if (GameController.paused)
@@ -596,7 +596,7 @@ public abstract class GameController
                 break;
             }
             // No break needed; this is the last case.
-            case 5:
+            case STATE_MENU:
             {
                 this.quit();
 			}
@@ -736,7 +736,7 @@ public abstract class GameController
         }
         switch (GameController.currentState)
         {
-            case 3:
+            case STATE_GAMEPLAY:
             {
                 // A suspended game coming back from options goes through pauseGame, which shows
                 // Resume and not Pause.
@@ -752,25 +752,25 @@ public abstract class GameController
                 this.setListener(this.canvas);
                 break;
             }
-            case 2:
+            case STATE_TITLE:
             {
                 this.addCommand(this.canvas.playCommand);
                 this.setListener(this.canvas);
                 break;
             }
-            case 5:
+            case STATE_MENU:
             {
                 this.addCommand(this.canvas.selectCommand);
                 this.addCommand(this.canvas.exitCommand);
                 this.setListener(this.canvas);
                 break;
             }
-            case 1:
+            case STATE_INTRO:
             {
                 this.setListener(this.canvas);
                 break;
             }
-            case 7:
+            case STATE_HIGH_SCORES:
             {
                 this.addCommand(this.canvas.resetCommand);
                 this.addCommand(this.canvas.menuCommand);

@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -78,9 +79,8 @@ public class HighScoreView extends Scene {
 	}
 
 	public void onKey( int key ) {
-		if( key == 8 ) {
-			GameController engine2 = engine;
-			engine2.requestState( (byte)5 );
+		if( key == Canvas.FIRE ) {
+			GameController.requestState( GameController.STATE_MENU );
 		}
 	}
 

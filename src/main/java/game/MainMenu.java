@@ -43,14 +43,12 @@ public class MainMenu extends MenuScreen {
     }
 
    protected void resumeGame() {
-		GameController engine2 = this.engine;
-		engine2.requestState( (byte)3 );
+		GameController.requestState( GameController.STATE_GAMEPLAY );
 		this.close();
 	}
 
    protected void openHighScores() {
-		GameController engine2 = this.engine;
-		engine2.requestState( (byte)7 );
+		GameController.requestState( GameController.STATE_HIGH_SCORES );
 		this.close();
 	}
 
@@ -90,7 +88,7 @@ public class MainMenu extends MenuScreen {
 	 * between it and "Instructions". The main menu offers quit instead of back.
 	 */
 	private void buildMenu() {
-		this.menuState = 3;
+		this.menuState = GameController.STATE_GAMEPLAY;
 		this.append( "New game", null );
 		this.append( "High scores", null );
 		if( this.owner.soundMode == 1 || this.owner.vibrationMode == 1) {
@@ -168,14 +166,12 @@ public void showContinue()
      * previous state was 3; in any other case the item is left as it is.
      */
     public void refreshContinue() {
-	  GameController engine2 = this.engine;
-		if( engine2.gameOver ) {
+		if( GameController.gameOver ) {
 
 			this.setContinueVisible( false );
 		}
 		else {
-			engine2 = this.engine;
-			if( engine2.previousState == 3 ) {
+			if( GameController.previousState == GameController.STATE_GAMEPLAY ) {
 
 			this.setContinueVisible( true );
 			}

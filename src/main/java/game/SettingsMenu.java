@@ -21,10 +21,9 @@ public class SettingsMenu extends MenuScreen {
 		else if( this.getString( i ).charAt( 0 ) == 'A' )
 			this.owner.showAbout();
 		else if( this.getString( i ).charAt( 0 ) == 'M' ) {
-			// Close this list before asking the controller for state 5.
+			// Close this list before asking the controller for the menu state.
 			this.close();
-			GameController engine2 = engine;
-			engine2.requestState( (byte)5 );
+			GameController.requestState( GameController.STATE_MENU );
 		}
 		else
 			if( this.getString( i ).charAt( 0 ) == 'E' )
@@ -55,8 +54,7 @@ public class SettingsMenu extends MenuScreen {
 		// With the full menu on, closing alone returns to the previous screen and no state change
 		// is requested.
 		if(!GameConfig.fullMenu ){
-			GameController engine2 = engine;
-			engine2.requestState( backState );
+			GameController.requestState( backState );
 		}
 	}
    @Override
@@ -87,7 +85,7 @@ public class SettingsMenu extends MenuScreen {
 			this.append( vibrationLabel(), null );
 		if(!GameConfig.fullMenu ) {
 			this.append( "About", null );
-			if( backState == 3 )
+			if( backState == GameController.STATE_GAMEPLAY )
 				this.append( "Menu", null );
 			this.append( "Exit Game", null );
 		}

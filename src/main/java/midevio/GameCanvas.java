@@ -20,8 +20,8 @@ public class GameCanvas extends GameController {
 	 */
 	public void onStateChange(byte state,byte param) {
 		switch(state) {
-			case 2:
-			case 7:
+			case STATE_TITLE:
+			case STATE_HIGH_SCORES:
 				if(this.currentScreen != null) {
 					this.currentScreen.destroy();
 					this.currentScreen = null;
@@ -44,20 +44,20 @@ public class GameCanvas extends GameController {
  	 */
  	public void onStateLeave(byte state,byte param) {
 		switch(state) {
-			case 2:
+			case STATE_TITLE:
 				this.currentScreen = new TitleScreen(this.canvas);
 				if(this.currentScreen != null) {
 					this.currentScreen.init();
 				}
 				break;
-			case 7:
+			case STATE_HIGH_SCORES:
 				this.currentScreen = new HighScoreView(this.canvas,this,0xffffff,0x6666ff,0,0,0,0);
 				if(this.currentScreen != null) {
 					this.currentScreen.init();
 				}
 				break;
-			case 8:
-				CommandForm nameEntry = new NameEntryScreen(this.canvas,this,(byte) 7);
+			case STATE_NAME_ENTRY:
+				CommandForm nameEntry = new NameEntryScreen(this.canvas,this,STATE_HIGH_SCORES);
 				if(nameEntry != null) {
 					nameEntry.show();
 				}

@@ -3,6 +3,7 @@ package midevio;
 import game.AnimatedImage;
 import game.FixedMath;
 import game.GameConfig;
+import game.GameController;
 import game.IdleLayer;
 import game.Point;
 import game.Scene;
@@ -492,9 +493,9 @@ public class GameScreen extends Scene {
 			if(--this.endTimer < 0) {
 				this.midlet.stopMusic();
 				if(this.game.scores.qualifies()) {
-					this.game.requestState((byte) 8);
+					this.game.requestState(GameController.STATE_NAME_ENTRY);
 				}else {
-					this.game.requestState((byte) 7);
+					this.game.requestState(GameController.STATE_HIGH_SCORES);
 				}
 			}
 		}else if(this.board.stackTopY >= FixedMath.toFixed(this.board.loseY - 2)) {

@@ -36,7 +36,7 @@ public class MIDletNokia60 extends GameConfig
 
     public GameController createController()
     {
-         return new midevio.GameCanvas(this,12,5,(byte) 2);
+         return new midevio.GameCanvas(this,12,5,GameController.STATE_TITLE);
     }
 
     public List getMenu()

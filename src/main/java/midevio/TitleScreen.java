@@ -20,8 +20,8 @@ public class TitleScreen extends Scene {
 	public void init () {}
 	
 	public void onKey (int key) {
-		// Any key skips the title and requests state 5.
-		GameController.requestState((byte) 5);
+		// Any key skips the title and requests the menu.
+		GameController.requestState(GameController.STATE_MENU);
 	}
 	
 	public void render (Graphics g) {
@@ -29,10 +29,10 @@ public class TitleScreen extends Scene {
 	}
 	private int timer;
 	public void tick() {
-		// Counts down from frameRate*10. When it drops below zero, state 5 is requested.
+		// Counts down from frameRate*10. When it drops below zero, the menu is requested.
 		timer--;
 		if (timer < 0){
-			GameController.requestState((byte) 5);
+			GameController.requestState(GameController.STATE_MENU);
 		}
 	}
 
