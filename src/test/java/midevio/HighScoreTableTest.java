@@ -32,8 +32,9 @@ public class HighScoreTableTest {
 
 		Host.startToMenu();
 		Host.choose("High scores");
-		Host.waitFor("the table", () -> GameController.currentScreen instanceof HighScoreView, 3000);
-		assertEquals(7, GameController.currentState);
+		// The screen is set a moment before the state, on the event thread: wait for both.
+		Host.waitFor("the table", () -> GameController.currentScreen instanceof HighScoreView
+				&& GameController.currentState == GameController.STATE_HIGH_SCORES, 3000);
 		for (int i = 0; i < 5; i++) {
 			assertEquals("P" + (i + 1), GameController.scores.names[i]);
 			assertEquals(500 - 100 * i, GameController.scores.scores[i]);
