@@ -249,7 +249,7 @@ public class AnimatedImage
 
         g.setClip(drawX, drawY, drawW, drawH);
         // LEFT | TOP anchoring, so the offsets are the image's top-left corner.
-        g.drawImage(image, x - cropX, y - cropY, 4 | 16);
+        g.drawImage(image, x - cropX, y - cropY, Graphics.LEFT | Graphics.TOP);
     }
 
     /**

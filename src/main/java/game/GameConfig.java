@@ -482,7 +482,6 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
                 // Decoded with the platform default encoding. A missing file shows an empty form.
                 text = new String(tmp, 0, tmp.length);
             }
-            tmp = null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -490,7 +489,6 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         if (text != null) {
             form.append(text);
         }
-        tmp = null;
         form.show();
     }
 

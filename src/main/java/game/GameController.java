@@ -701,8 +701,8 @@ public abstract class GameController
                 g.setColor(16777215);
                 g.fillRect(0, 0, this.canvas.gameCanvas.getWidth(), this.canvas.gameCanvas.getHeight());
                 g.setColor(0);
-                // 16 is Graphics.TOP, so the text hangs from the screen centre.
-                g.drawString("...Loading...", this.canvas.screenWidth / 2, this.canvas.screenHeight / 2, 16 | Graphics.HCENTER);
+                // The text hangs from the screen centre.
+                g.drawString("...Loading...", this.canvas.screenWidth / 2, this.canvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 this.canvas.loading = false;
             }
         }

@@ -80,7 +80,7 @@ public class TextRenderer {
     }
 
     /**
-     * Anchor 4 draws left-aligned from x, 8 ends the text at x, and any other value centres it.
+     * Anchor LEFT draws from x, RIGHT ends the text at x, and any other value centres it.
      * The measured width adds spacing and gap after every glyph, including the last one.
      */
     public void drawText(Graphics g, int x, int y, String s, int anchor) {
@@ -90,12 +90,12 @@ public class TextRenderer {
         if (s == null) {
             return;
         }
-        if (anchor != 4) {
+        if (anchor != Graphics.LEFT) {
             int width = 0;
             for (int i = 0; i < s.length(); i++) {
                 width += glyphWidth(glyphFor(s, i)) + spacingX + extraGap;
             }
-            if (anchor == 8) {
+            if (anchor == Graphics.RIGHT) {
                 penX = x - width;
             } else {
                 penX = x - width / 2;

@@ -91,7 +91,7 @@ public class BallGrid {
 			e2.y = FixedMath.toFixed(p.y);
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-3);
-			e2.ttl = (short) (GameController.frameRate * 2);
+			e2.ttl = GameController.frameRate * 2;
 			e2.text = Integer.toString( (score-2)*10);
 			
 		} else {
@@ -110,8 +110,7 @@ public class BallGrid {
 		// Each cell is visited once, so the recursion always ends.
 		if (grid[x][y] == type && visited[x][y] == false) {
 			visited[x][y] = true;
-			Point pt = new Point(x,y);
-			pointPool.addElement(pt);
+			pointPool.addElement(new Point(x,y));
 			
 			floodFill(x-1,y,type);
 			floodFill(x+1,y,type);
@@ -194,7 +193,7 @@ public class BallGrid {
 			e2.y = FixedMath.toFixed(p.y);
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-1);
-			e2.ttl = (short) (GameController.frameRate * 2);
+			e2.ttl = GameController.frameRate * 2;
 			if (comboCount > 9) { e2.text = "Combo+1000";  board.addScore(1000);}
 			else if (comboCount > 6) {e2.text = "Combo+500"; board.addScore(500);}
 			else if (comboCount > 3) {e2.text = "Combo+100";  board.addScore(100);}
@@ -238,7 +237,7 @@ public class BallGrid {
 					e.number = grid[x][y];
 					// Each falling ball starts two ticks after the one before it, so they fall one
 					// after another.
-					e.ttl = (short) (c*2);
+					e.ttl = c*2;
 					c++;
 					grid[x][y] = 0;
 				}
@@ -484,7 +483,7 @@ public class BallGrid {
 
 	private void init() {
 		ballSprite = new AnimatedImage("ball",7,1,0);
-		cellWidth = (short)ballSprite.width;
+		cellWidth = ballSprite.width;
 		if(context.screenHeight == 208){
 			// Rows overlap vertically, by 7 pixels on 208-pixel screens and 2 elsewhere.
 			cellHeight = (short)(ballSprite.height - 7);

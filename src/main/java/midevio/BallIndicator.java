@@ -28,7 +28,7 @@ public class BallIndicator {
 	
 	public void paint (Graphics g) {
 		if (game.gameOver) {
-			chaSprite.drawFrame(g, board.positions[1]+0, board.positions[2]+0, 4 + (tick % 2));
+			chaSprite.drawFrame(g, board.positions[1], board.positions[2], 4 + (tick % 2));
 		} else {
 			// Warns once the stack has reached the lose line, but not while a shot is in flight.
 			if (board.board.stackTopY >= FixedMath.toFixed(board.board.loseY) && !board.shooting) {
@@ -39,7 +39,7 @@ public class BallIndicator {
 					}
 					// Shows the remaining timer in whole seconds, counted from 1, so a timer
 					// of 0 still shows 1.
-					board.spriteFont.drawText(g, GameConfig.screenWidth/2, (GameConfig.screenHeight/2)+dangerSprite.height, board.board.timer/game.frameRate+1 + "", 1);
+					board.spriteFont.drawText(g, GameConfig.screenWidth/2, (GameConfig.screenHeight/2)+dangerSprite.height, board.board.timer/game.frameRate+1 + "", Graphics.HCENTER);
 					chaSprite.drawFrame(g, board.positions[1], board.positions[2], 0);
 				} else {
 					chaSprite.drawFrame(g, board.positions[1], board.positions[2], ( (tick/2) % 2 == 0 ? 0 : 3));

@@ -59,14 +59,14 @@ public class EffectSprite extends TreeNode {
 						this.screen.comboSprite.draw(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y));
 						// The number sits under the combo label, raised 5 pixels to overlap its
 						// bottom.
-						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y) + this.screen.comboSprite.height - 5,this.text,1);
+						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y) + this.screen.comboSprite.height - 5,this.text,Graphics.HCENTER);
 					}else {
-						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),this.text,1);
+						this.screen.spriteFont.drawText(g,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),this.text,Graphics.HCENTER);
 					}
 				}else {
 					GameConfig.applyClip(g);
 					g.setColor(this.color);
-					g.drawString(this.text,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),1 | 16);
+					g.drawString(this.text,FixedMath.roundUnit(this.x),FixedMath.roundUnit(this.y),Graphics.HCENTER | Graphics.TOP);
 				}
 				break;	
 			default:

@@ -72,6 +72,6 @@ public class FloodFill {
             touchesTop = touchesTop | this.floodFill(col - 1, row + 1);
         }
         touchesTop = touchesTop | this.floodFill(col - 1, row);
-        return touchesTop = touchesTop | this.floodFill(col + 1, row);
+        return touchesTop | this.floodFill(col + 1, row);
     }
 }

@@ -9,6 +9,7 @@ import game.Point;
 import game.Scene;
 import game.TextRenderer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScreen extends Scene {
@@ -101,8 +102,7 @@ public class GameScreen extends Scene {
 	}
 		
 	public EffectSprite spawnEffect(int kind) {
-		EffectSprite effect = (EffectSprite)(pool.addChild(new EffectSprite(this.midlet,this.game,this,kind)));
-		return effect;
+		return (EffectSprite)pool.addChild(new EffectSprite(this.midlet,this.game,this,kind));
 	}
 	
 	public void addScore(int points) {
@@ -115,7 +115,6 @@ public class GameScreen extends Scene {
 	
 	// Bits: 1 left wall, 2 right wall, 4 top, 0x10 occupied cell
 	private int collisionMask(int shotX, int shotY) {
-		BallGrid board = this.board;
 		int mask = 0;
 		mask |= board.cellFlags(shotX, shotY - 5);
 		mask |= board.cellFlags(shotX - 4, shotY - 4);
@@ -193,8 +192,8 @@ public class GameScreen extends Scene {
 			return;
 		}
 		switch(keyCode) {
-			case 1:
-			case 8:
+			case Canvas.UP:
+			case Canvas.FIRE:
 				if(this.game.gameOver) {
 					return;
 				}
@@ -218,10 +217,10 @@ public class GameScreen extends Scene {
 				this.currentShot = this.nextShot;
 				this.nextShot = this.board.pickNextTile();
 			break;
-			case 2:
+			case Canvas.LEFT:
 				this.leftHeld = true;
 			break;
-			case 5:
+			case Canvas.RIGHT:
 				this.rightHeld = true;
 			break;
 			default:
@@ -240,10 +239,10 @@ public class GameScreen extends Scene {
 			return;
 		}
 		switch(keyCode) {
-			case 2:
+			case Canvas.LEFT:
 				this.leftHeld = false;
 			break;
-			case 5:
+			case Canvas.RIGHT:
 				this.rightHeld = false;
 			break;
 			default:
@@ -288,7 +287,7 @@ public class GameScreen extends Scene {
 			this.lastEffect = randomTile;
 			this.effect2Sprite.drawFrame(g,this.positions[7],this.positions[8],this.midlet.randomInt(2));
 		}
-		this.numberFont.drawText(g,this.positions[5],this.positions[6],""+""+this.game.scores.getScore()+"",8);
+		this.numberFont.drawText(g,this.positions[5],this.positions[6],""+this.game.scores.getScore(),Graphics.RIGHT);
 		this.board.paint(g);
 		this.ceiling.paint(g);
 		int aimX;
@@ -355,15 +354,15 @@ public class GameScreen extends Scene {
 			int pixelX = FixedMath.roundUnit(charX);
 			int pixelY = FixedMath.roundUnit(charY);
 			int collide = this.collisionMask(pixelX,pixelY);
-			if((collide & 1) != 0) {
+			if((collide & BallGrid.FLAG_LEFT) != 0) {
 				// Left wall forces x velocity positive; right wall forces it negative, so a step
 				// that still overlaps a wall cannot flip the direction back.
 				tempX = Math.abs(tempX);
 			}
-			if((collide & 2) != 0) {
+			if((collide & BallGrid.FLAG_RIGHT) != 0) {
 				tempX = -Math.abs(tempX);
 			}
-			if((collide & 4) != 0 || (collide & 0x10) != 0) {
+			if((collide & BallGrid.FLAG_TOP) != 0 || (collide & BallGrid.FLAG_ADJACENT) != 0) {
 				return;
 			}
 			++hitCount;
@@ -401,14 +400,14 @@ public class GameScreen extends Scene {
 				cell.y = this.board.rows - 1;
 			}
 			if(this.board.grid[cell.x][cell.y] != 0) {
-				collide = collide | 0x10;
+				collide = collide | BallGrid.FLAG_ADJACENT;
 			}
-			if((collide & 1) != 0) {
+			if((collide & BallGrid.FLAG_LEFT) != 0) {
 				// Flips the x velocity the other way round from the forward pass, since the shot
 				// moves in reverse here.
 				this.velX = -Math.abs(this.velX);
 			}
-			if((collide & 2) != 0) {
+			if((collide & BallGrid.FLAG_RIGHT) != 0) {
 				this.velX = Math.abs(this.velX);
 			}
 			if(collide == 0 || ++iterations >= 30) {
@@ -465,18 +464,16 @@ public class GameScreen extends Scene {
 				int pixelX = FixedMath.roundUnit(this.shotX);
 				int pixelY = FixedMath.roundUnit(this.shotY);
 				int collide = this.collisionMask(pixelX,pixelY);
-				if((collide & 4) != 0 || (collide & 0x10) != 0) {
+				if((collide & BallGrid.FLAG_TOP) != 0 || (collide & BallGrid.FLAG_ADJACENT) != 0) {
 					this.backtrackShot();
-					int px = FixedMath.roundUnit(this.shotX);
-					int py = FixedMath.roundUnit(this.shotY);
-					this.board.placeBall(px,py,this.flyingShot);
+					this.board.placeBall(FixedMath.roundUnit(this.shotX),FixedMath.roundUnit(this.shotY),this.flyingShot);
 					this.shooting = false;
 					break;
 				}
-				if((collide & 1) != 0) {
+				if((collide & BallGrid.FLAG_LEFT) != 0) {
 					this.velX = Math.abs(this.velX);
 				}
-				if((collide & 2) != 0) {
+				if((collide & BallGrid.FLAG_RIGHT) != 0) {
 					this.velX = -Math.abs(this.velX);
 				}
 				++iterations;
