@@ -84,7 +84,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
     public Command menuCommand;
     public Command resetCommand;
     public boolean ready;
-    // With no play menu screen (createPlayMenu is null), the menu and options states go to the list.
+    // With no menu screen (createPlayMenu gives null), the menu and options states go to the list.
     public boolean exitAllowed = true;
     public static boolean fullScreen;
     // Settings opened from the list shows only its toggles and returns to the list on Back.
@@ -131,8 +131,8 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         soundMode = soundHandler.getSoundMode();
         vibrationMode = soundHandler.getVibrationMode();
         // soundOn is slot 2 and vibrationOn is slot 1. Both calls below write the values back.
-        soundOn = Settings.readSecond();
-        vibrationOn = Settings.readFirst();
+        soundOn = Settings.readSoundOn();
+        vibrationOn = Settings.readVibrationOn();
         setVibrationOn(vibrationOn);
         setSoundOn(soundOn);
         controller = createController();
@@ -333,7 +333,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
                     }
                     break;
             }
-            Settings.writeSecond(soundOn);
+            Settings.writeSoundOn(soundOn);
         } else {
             soundOn = false;
         }
@@ -597,7 +597,7 @@ public abstract class GameConfig extends MIDlet implements Runnable, CommandList
         if (vibrationMode == 1) {
             vibrationOn = enabled;
             stopVibration();
-            Settings.writeFirst(vibrationOn);
+            Settings.writeVibrationOn(vibrationOn);
         } else {
             vibrationOn = false;
         }

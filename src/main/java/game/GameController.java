@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -487,7 +488,7 @@ public abstract class GameController
         int key = this.canvas.gameCanvas.getGameAction(keyCode);
         // With numeric keys on, digits 0-9 reach the screen as their raw codes instead of game
         // actions.
-        if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
+        if (this.numericKeys && keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
             key = keyCode;
         }
@@ -497,29 +498,29 @@ public abstract class GameController
         {
             switch (keyCode)
             {
-                case 50:
+                case Canvas.KEY_NUM2:
                 {
-                    key = 1;
+                    key = Canvas.UP;
                     break;
                 }
-                case 56:
+                case Canvas.KEY_NUM8:
                 {
-                    key = 6;
+                    key = Canvas.DOWN;
                     break;
                 }
-                case 52:
+                case Canvas.KEY_NUM4:
                 {
-                    key = 2;
+                    key = Canvas.LEFT;
                     break;
                 }
-                case 53:
+                case Canvas.KEY_NUM5:
                 {
-                    key = 8;
+                    key = Canvas.FIRE;
                     break;
                 }
-                case 54:
+                case Canvas.KEY_NUM6:
                 {
-                    key = 5;
+                    key = Canvas.RIGHT;
                     break;
                 }
                 default:
@@ -610,7 +611,7 @@ public abstract class GameController
             return;
         }
         int key = this.canvas.gameCanvas.getGameAction(keyCode);
-        if (this.numericKeys && keyCode >= 48 && keyCode <= 57)
+        if (this.numericKeys && keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
             key = keyCode;
         }
@@ -618,29 +619,29 @@ public abstract class GameController
         {
             switch (keyCode)
             {
-                case 50:
+                case Canvas.KEY_NUM2:
                 {
-                    key = 1;
+                    key = Canvas.UP;
                     break;
                 }
-                case 56:
+                case Canvas.KEY_NUM8:
                 {
-                    key = 6;
+                    key = Canvas.DOWN;
                     break;
                 }
-                case 52:
+                case Canvas.KEY_NUM4:
                 {
-                    key = 2;
+                    key = Canvas.LEFT;
                     break;
                 }
-                case 53:
+                case Canvas.KEY_NUM5:
                 {
-                    key = 8;
+                    key = Canvas.FIRE;
                     break;
                 }
-                case 54:
+                case Canvas.KEY_NUM6:
                 {
-                    key = 5;
+                    key = Canvas.RIGHT;
                     break;
                 }
                 default:

@@ -9,8 +9,8 @@ import javax.microedition.rms.RecordStoreException;
  * again, so no handle is kept between calls.
  */
 class Settings {
-    private static final int slotSecond = 2;
-    private static final int slotFirst = 1;
+    private static final int soundSlot = 2;
+    private static final int vibrationSlot = 1;
     private static RecordManager store = null;
 
     private Settings() {
@@ -26,17 +26,17 @@ class Settings {
     /**
      * Any failure, including a store that cannot be opened, reads as false.
      */
-    static boolean readSecond() {
+    static boolean readSoundOn() {
         try {
-            return readSlot(2);
+            return readSlot(soundSlot);
         } catch (Exception e) {
             return false;
         }
     }
 
-    static boolean readFirst() {
+    static boolean readVibrationOn() {
         try {
-            return readSlot(1);
+            return readSlot(vibrationSlot);
         } catch (Exception e) {
             return false;
         }
@@ -47,8 +47,7 @@ class Settings {
      */
     private static boolean readSlot(int slot) throws RecordStoreException, IOException {
         openStore();
-        int one = 1;
-        if (slot != 1 && slot != 2) {
+        if (slot != vibrationSlot && slot != soundSlot) {
             close();
             throw new IllegalArgumentException(new StringBuffer()
                 .append("jsSettings.get - invalid id: ").append(slot).toString());
@@ -80,23 +79,23 @@ class Settings {
     /**
      * Failures are dropped silently and the value is simply not stored.
      */
-    static void writeSecond(boolean z) {
+    static void writeSoundOn(boolean z) {
         try {
-            writeSlot(2, z);
+            writeSlot(soundSlot, z);
         } catch (Exception e) {
         }
     }
 
-    static void writeFirst(boolean z) {
+    static void writeVibrationOn(boolean z) {
         try {
-            writeSlot(1, z);
+            writeSlot(vibrationSlot, z);
         } catch (Exception e) {
         }
     }
 
     private static void writeSlot(int slot, boolean value) throws RecordStoreException, IOException {
         openStore();
-        if (slot != 1 && slot != 2) {
+        if (slot != vibrationSlot && slot != soundSlot) {
             throw new IllegalArgumentException(new StringBuffer()
                 .append("jsSettings.set - invalid id: ").append(slot).toString());
         }
