@@ -67,9 +67,9 @@ public class BallGrid {
 		// The type is read before any cells are cleared, and visited must be fresh for each fill.
 		floodFill(x,y,grid[x][y]);
 		visited = null;
-		int score = pointPool.size();
+		int groupSize = pointPool.size();
 		// Only groups of three or more clear. Points are (size-2)*10, so 5 balls give 30.
-		if (score > 2) {
+		if (groupSize > 2) {
 			Enumeration e = pointPool.elements();
 			while (e.hasMoreElements()) {
 				Point p = (Point)e.nextElement();
@@ -81,7 +81,7 @@ public class BallGrid {
 			// After a clear, balls no longer linked to the top row are dropped.
 			emitDropEvents();
 			
-			board.addScore( (score-2) * 10 );
+			board.addScore( (groupSize-2) * 10 );
 			
 			onCombo(x,y,true);
 			
@@ -92,7 +92,7 @@ public class BallGrid {
 			e2.dx = 0;
 			e2.dy = FixedMath.toFixed(-3);
 			e2.ttl = GameController.frameRate * 2;
-			e2.text = Integer.toString( (score-2)*10);
+			e2.text = Integer.toString( (groupSize-2)*10);
 			
 		} else {
 			onCombo(x,y,false);
@@ -320,7 +320,6 @@ public class BallGrid {
 			}
 			int[] ballsAvail2 = new int[7];
 			int count = 0;
-			int lastAvail = 0;
 			for (int x = 0; x < 7; x++)  {
 				if (ballsAvail[x] == 1) {
 					ballsAvail2[count++] = x;
