@@ -372,8 +372,7 @@ public abstract class GameController
     }
 
     /**
-     * Only acts on a running game; it is then marked paused, and the right soft key resumes
-     * it.
+     * Only acts on a running game; it is then marked paused, and the right soft key resumes it.
      */
     public void pauseGame()
     {
